@@ -1,0 +1,242 @@
+package com.zalrotra.merit.group;
+
+import android.os.Bundle;
+import android.support.v4.util.ArrayMap;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalrotra.merit.R;
+import com.zalrotra.merit.application.Application;
+import com.zalrotra.merit.base.BaseActivity;
+import com.zalrotra.merit.group.adapter.DoctorRankAdapter;
+import com.zalrotra.merit.model.MyTeamFinance;
+import com.zalrotra.merit.retrofit.BaseObserver;
+import com.zalrotra.merit.retrofit.RetrofitHelper;
+import com.zalrotra.merit.retrofit.RetrofitService;
+import com.zalrotra.merit.util.CustomDatePicker;
+import com.zalrotra.merit.util.GsonUtil;
+import com.zalrotra.merit.util.SPUtils;
+import com.umeng.message.PushAgent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * 医生排行榜
+ */
+public class DoctorRankActivity extends BaseActivity {
+
+    public static final           int    REQUEST_CODE        = 1;
+    public static final           int    FINISH_CODE         = 1;
+    public static final           int    REQUIREMENT_TYPE    = 1;
+    public static final           int    PHOTO_COUNT         = REQUIREMENT_TYPE;
+    public static final           int    WIDTH               = 120;
+    public static final           int    HEIGHT              = WIDTH;
+    public static final           int    MAX_KB_SIZE         = 200;
+    public static final           int    TWENTY_THREE        = 23;
+    public static final           String CHILDREN_BEAN       = "childrenBean";
+    public static final           String REQUIREMENT_ENTITY  = "requirementEntity";
+    public static final           String REQUIREMENT         = "requirement";
+    public static final           String IS_EDIT             = "isEdit";
+    public static final           String FINISH_CODE_STRING  = "finishCode";
+    public                        int    finishCode;
+    public                        MediaType JSON             = MediaType.parse("application/json; charset=utf-8");
+    public static final           String REGEX               = " ";
+    public static final           String YYYY_MM             = "yyyy-MM";
+    public static final           String YYYY_MM_DD          = "yyyy-MM-dd";
+    public static final           String YYYY_MM_DD_HH_MM    = "yyyy-MM-dd HH:mm";
+    public static final           String START_DATE          = "2007-01-01 00:00";
+    public static final           String END_DATE            = "2027-12-31 23:59";
+    public static final           String KEY_ID              = "id";
+    private                       String[] mCityData;
+    private                       ImageView mAddImage;
+    private                       TextView mBack_header_text_right, mFinance_bottom_doctor_text,tv_total_fee,tv_total_order_fee,finance_top_time_text;
+    private                       Boolean mImageInVisible;
+    private                       DoctorRankAdapter mDoctorRankAdapter;
+    private                       List<String> addImageList      = new ArrayList<>();
+    private                       String       path              ;
+    private                       List<String> deleteImageList   ;
+    private                       RetrofitService mRetrofitService;
+    private                       CompositeDisposable mCompositeDisposable;
+    private                       RecyclerView   mRecyclerView;
+    private String time;
+    private CustomDatePicker datePicker;
+    private CustomDatePicker timePicker;
+    private String date;
+
+
+    /**
+     * Opens on the current month's doctor ranking. Picking another month from the header text
+     * reloads the list for that month.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_doctor_rank);
+        setHeadText("医生排行榜");
+        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        finance_top_time_text = (TextView) findViewById(R.id.finance_top_time_text);
+        // datePicker is only created further down, by initPicker. Clicks are delivered after
+        // onCreate returns, so it exists by the time this listener runs.
+        finance_top_time_text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                datePicker.show(date);
+            }
+        });
+        //开始请求服务器时，也就是医生界面的按钮时间默认【当月】
+        mRetrofitService = RetrofitHelper.getInstance().getServer();
+        // The service and the disposable container must exist before the first request below is
+        // sent.
+        mCompositeDisposable = new CompositeDisposable();
+        // The header shows the year, 年, the two-digit month and an appended 月. The request below
+        // uses the dash-separated YYYY_MM form instead. Both are built from the current month.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM", Locale.getDefault());
+        String setTime = simpleDateFormat.format(new Date());
+        // initPicker also sets date, the selection the picker opens on.
+        initPicker();
+        SimpleDateFormat simpleDateFormatFinancequery = new SimpleDateFormat(YYYY_MM, Locale.getDefault());
+        String setFinancequery = simpleDateFormatFinancequery.format(new Date());
+        getFinancequeryMemberlist(setFinancequery);
+        finance_top_time_text.setText(setTime + "月");
+    }
+
+    /**
+     * Loads the ranking for one month. setTime is sent as statTime unchanged, so it must already
+     * be in YYYY_MM form.
+     */
+    public void getFinancequeryMemberlist(final String setTime){
+        ArrayMap<String, Object> arrayMap = new ArrayMap<>();
+        String deviceToken = PushAgent.getInstance(Application.getContext()).getRegistrationId();
+        if (TextUtils.isEmpty(deviceToken)) {
+            deviceToken = SPUtils.getString("deviceToken", "");
+        }
+        arrayMap.put("statTime",setTime);
+        // If nothing is stored, hospitalId falls back to 0 and the token to an empty string. The
+        // request is still sent in that case.
+        arrayMap.put("hospitalId", SPUtils.getInteger("hospitalId", 0));
+        Log.d("TAG", deviceToken);
+        String body = GsonUtil.parseMapToJson(arrayMap);
+        Log.e("TAG", body);
+        RequestBody requestBody = RequestBody.create(JSON, body);
+        // The network call runs on the IO scheduler, and results are delivered on the main thread.
+        mRetrofitService.
+                getFinancequeryMemberlist(SPUtils.getString("token",""),requestBody).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new BaseObserver<MyTeamFinance>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        // Each subscription is collected so that pending requests can be disposed
+                        // of together.
+                        mCompositeDisposable.add(d);
+                    }
+
+                    @Override
+                    public void onNext(final MyTeamFinance myTeamFinance) {
+                        super.onNext(myTeamFinance);
+                        // onNext already runs on the main thread, so runOnUiThread executes the
+                        // block at once. Any exception from the response or the adapter is
+                        // therefore caught by this try.
+                        try {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Every response replaces both the layout manager and the
+                                    // adapter. A reload for another month shows only the new list
+                                    // and does not append to the old one.
+                                    mRecyclerView.setLayoutManager(new LinearLayoutManager(DoctorRankActivity.this));
+                                    mDoctorRankAdapter = new DoctorRankAdapter(myTeamFinance.getRst(),DoctorRankActivity.this);
+                                    mRecyclerView.setAdapter(mDoctorRankAdapter);
+                                }
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                    }
+                });
+    }
+
+    /**
+     * 初始化普通选择时间
+     */
+    private void initPicker() {
+        // With Locale.CHINA the digits are ASCII. Splitting on the single space keeps only the
+        // yyyy-MM-dd part as the initial selection.
+        SimpleDateFormat sdf = new SimpleDateFormat(YYYY_MM_DD_HH_MM, Locale.CHINA);
+        time = sdf.format(new Date());
+        date = time.split(REGEX)[0];
+        // The selectable range runs from START_DATE to the current minute, so later months cannot
+        // be picked.
+        datePicker = new CustomDatePicker(this, getString(R.string.please_select_date), new CustomDatePicker.ResultHandler() {
+            @Override
+            public void handle(String time) {
+                SimpleDateFormat sdf = new SimpleDateFormat(YYYY_MM, Locale.getDefault());
+                try {
+                    // date takes the picker string before parsing. It is updated even when the
+                    // parse below fails and no reload happens.
+                    date = time;
+                    // Parsing with YYYY_MM reads only the leading year and month; any day or time
+                    // after them is ignored.
+                    Date parse = sdf.parse(time);
+                    sdf.format(parse);
+                    SimpleDateFormat simpleDateFormatTime = new SimpleDateFormat("yyyy年MM", Locale.getDefault());
+                    finance_top_time_text.setText(simpleDateFormatTime.format(parse) + "月");
+                    SimpleDateFormat  simpleDateFormat = new SimpleDateFormat(YYYY_MM, Locale.getDefault());
+                    // The request always receives the month re-formatted as YYYY_MM, whatever
+                    // extra the picker string carried.
+                    String setTime =simpleDateFormat.format(parse);
+                    getFinancequeryMemberlist(setTime);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, START_DATE, sdf.format(new Date()));
+        // 不显示时分
+        datePicker.showSpecificTime(false);
+        // 不允许循环滚动
+        datePicker.setIsLoop(false);
+        datePicker.setDayIsLoop(true);
+        datePicker.setMonIsLoop(true);
+
+        // This picker covers the fixed START_DATE to END_DATE range and includes hours and
+        // minutes.
+        timePicker = new CustomDatePicker(this, getString(R.string.title), new CustomDatePicker.ResultHandler() {
+            @Override
+            public void handle(String time) {
+            }
+        }, START_DATE, END_DATE);
+        // 显示时分
+        timePicker.showSpecificTime(true);
+        // 允许循环滚动
+        timePicker.setIsLoop(true);
+    }
+   }

@@ -1,0 +1,6 @@
+package com.zalrotra.merit.model;
+
+public class MemberListBean {
+
+
+}

@@ -1,0 +1,11 @@
+package com.zalrotra.merit.model;
+
+/**
+ * Public fields with no accessors; each one is null until assigned.
+ */
+public class UpdateBean {
+
+    public String remoteVersion;
+    public String desc;
+    public String url;
+}

@@ -1,0 +1,19 @@
+package com.zalrotra.merit.view;
+
+import com.zalrotra.merit.model.MessageListBean;
+
+import java.util.ArrayList;
+
+/*咨询列表界面*/
+public interface MessageListView {
+    /**
+     * Failure also delivers a list, so callers receive data on both paths.
+     */
+    void getDataFail(ArrayList<MessageListBean> myProblemBeenList);
+
+    void getDataSuccess(ArrayList<MessageListBean> myProblemBeenList);
+
+    void notifyDataSetChanged(int i);
+
+    void getUnreadChatEvent();
+}
