@@ -157,6 +157,7 @@ public class MessageDetailAdapter<T extends ChatItemImpl> extends RecyclerView.A
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                showPopupWindow(v, position);
                 return true;
             }
         });

@@ -70,9 +70,9 @@ public class Application extends android.app.Application {
                 // A chatType extra of "4" opens MessageActivity. Any other value, or no chatType
                 // key at all, opens MainActivity, because equals is called on the constant.
                 if("4".equals(uMessage.extra.get("chatType"))) {
-                    startActivity(new Intent(Application.getContext(), MessageActivity.class));
+                    startActivity(new Intent(Application.getContext(), MessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }else
-                    startActivity(new Intent(Application.getContext(), MainActivity.class));
+                    startActivity(new Intent(Application.getContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         };
         mPushAgent.setNotificationClickHandler(notificationClickHandler);

@@ -10,6 +10,7 @@ import com.zalrotra.merit.model.GetHospitalBean;
 import com.zalrotra.merit.retrofit.BaseObserver;
 import com.zalrotra.merit.retrofit.RetrofitHelper;
 import com.zalrotra.merit.retrofit.RetrofitService;
+import com.zalrotra.merit.util.AppUrl;
 import com.zalrotra.merit.util.GsonUtil;
 import com.zalrotra.merit.util.MyToastUtil;
 import com.zalrotra.merit.util.SPUtils;
@@ -202,7 +203,7 @@ public class BuildTeamPresenterImpl implements BuildTeamPresenter {
         Log.d("TAG","file.getname..." +file.getName());
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
-        mRetrofitService.postImage("https://api.example:9443/app/uploadImg", body)
+        mRetrofitService.postImage(AppUrl.PUSH_IMAGE, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBody>() {

@@ -5,6 +5,7 @@ package com.zalrotra.merit.presenter;
  */
 public interface ChatItemImpl {
     int getContentType();
+    void setContentType(int contentType);
     /**
      * Maps a numeric type code to a MessageType; the mapping belongs to the implementing class.
      */

@@ -1,5 +1,6 @@
 package com.zalrotra.merit.presenter;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.zalrotra.merit.model.ChatItem;
@@ -8,6 +9,8 @@ import com.zalrotra.merit.model.ResultBean;
 import com.zalrotra.merit.retrofit.BaseObserver;
 import com.zalrotra.merit.retrofit.RetrofitHelper;
 import com.zalrotra.merit.retrofit.RetrofitService;
+import com.zalrotra.merit.util.AppUrl;
+import com.zalrotra.merit.util.MyToastUtil;
 import com.zalrotra.merit.util.SPUtils;
 import com.zalrotra.merit.util.TimeUtils;
 import com.zalrotra.merit.view.ChatView;
@@ -122,7 +125,7 @@ public class ChatPresenter implements ChatPresenterImpl {
         Log.d("TAG","file.getname..." +file.getName());
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
-        mRetrofitService.postImage("https://api.example:9443/app/uploadImg", body)
+        mRetrofitService.postImage(AppUrl.PUSH_IMAGE, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBody>() {
@@ -185,6 +188,27 @@ public class ChatPresenter implements ChatPresenterImpl {
                         // A ResultBean is posted only after a successful completion. An error ends
                         // the stream without posting.
                         EventBus.getDefault().post(new ResultBean());
+                    }
+                });
+    }
+
+    /**
+     * Withdraws one message; "00005" is the server's code for done, any other answer shows its desc.
+     */
+    @Override
+    public void removeChat(String token, int chatId, int chatType, final int position) {
+        mRetrofitService.removeChat(token, chatId, chatType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResultBean>() {
+                    @Override
+                    public void onNext(ResultBean bean) {
+                        super.onNext(bean);
+                        if (bean != null && TextUtils.equals("00005", bean.getCode())) {
+                            mChatView.removeChatSuccess(position);
+                        } else if (bean != null && !TextUtils.isEmpty(bean.getDesc())) {
+                            MyToastUtil.show(bean.getDesc());
+                        }
                     }
                 });
     }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.zalrotra.merit.retrofit.BaseObserver;
 import com.zalrotra.merit.retrofit.RetrofitHelper;
 import com.zalrotra.merit.retrofit.RetrofitService;
+import com.zalrotra.merit.util.AppUrl;
 import com.zalrotra.merit.util.GsonUtil;
 import com.zalrotra.merit.util.SPUtils;
 
@@ -59,7 +60,7 @@ public class StatisticsPresenter implements StatisticsPresenterImpl{
         String  jsonStr = GsonUtil.parseMapToJson(arrayMap);
         Log.d("TAG", jsonStr);
         RequestBody requestBody = RequestBody.create(JSON, jsonStr);
-        mRetrofitService.statisticsDoctor( "https://statistics.example/api/statistics",requestBody)
+        mRetrofitService.statisticsDoctor( AppUrl.STATISTICS_URL,requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBody>(){

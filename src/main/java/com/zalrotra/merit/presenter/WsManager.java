@@ -17,6 +17,7 @@ import com.neovisionaries.ws.client.WebSocketFrame;
 import com.zalrotra.merit.application.Application;
 import com.zalrotra.merit.manager.NotifyListenerManager;
 import com.zalrotra.merit.model.ChatItem;
+import com.zalrotra.merit.util.AppUrl;
 import com.zalrotra.merit.util.SPUtils;
 import com.zalrotra.merit.util.ThreadUtils;
 import com.zalrotra.merit.util.ToastUtil;
@@ -132,7 +133,7 @@ public class WsManager {
         try {
             String id= "D_"+ SPUtils.getInteger("accountid",0);
 
-            url = String.format("https://chat.example/websocket/%s",id);
+            url = String.format(AppUrl.WEBSOCKET_URL,id);
             Log.d(TAG,url);
             // connectAsynchronously returns at once; success or failure arrives later in
             // WsListener.
@@ -282,7 +283,7 @@ public class WsManager {
             // From the fourth attempt on, the url is rebuilt from the stored account id, so a
             // changed "accountid" is picked up.
             String id= "D_"+ SPUtils.getInteger("accountid",0);
-            url = String.format("https://chat.example/websocket/%s",id);
+            url = String.format(AppUrl.WEBSOCKET_URL,id);
             // Attempts 1 to 3 wait minInterval; after that the delay is minInterval × (count − 2),
             // so attempt 4 waits 6000 ms, attempt 5 waits 9000 ms, and from attempt 22 on it stays
             // capped at maxInterval (60000 ms).

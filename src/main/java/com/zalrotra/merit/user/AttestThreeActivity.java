@@ -321,7 +321,7 @@ public class AttestThreeActivity extends BaseActivity implements UserView, View.
 
 
                 UserDetailActivity userDetailActivity = (UserDetailActivity) AppWholeManager.getInstance().getActivity(UserDetailActivity.class);
-                userDetailActivity.tv_isCertified.setText("审核中");
+                if (userDetailActivity != null) userDetailActivity.tv_isCertified.setText("审核中");
             }
         });
 

@@ -219,6 +219,9 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher, View
                     //剩余时长
                     long time = timer - (currentTime - begintime);
                     Log.d("TAG", "startitem..time" + time);
+                    if (getIntent().getBooleanExtra("StartChatActivity", false)) {
+                        time = begintime;
+                    }
                     if (time > 0) {
                         countDownTimer = new CountDownTimer(time, 1000) {
                             @Override
@@ -464,6 +467,13 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher, View
             mRecycler.setAdapter(messageDetailAdapter);
             mRecycler.scrollToPosition(list.size() - 1);
             setItemClick();
+            messageDetailAdapter.setOnChatRemoveListener(new MessageDetailAdapter.OnChatRemoveListener() {
+                @Override
+                public void onChatRemove(int position) {
+                    mChatPresenter.removeChat(SPUtils.getString("token", ""),
+                            messageDetailAdapter.getItem(position).getChatId(), chatType, position);
+                }
+            });
         } else {
             mRefresh.finishRefreshing();
             messageDetailAdapter.notifyDataSetChanged();
@@ -531,6 +541,17 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher, View
 
             }
         });
+    }
+
+    /**
+     * The withdrawn message stays in place as a centred row.
+     */
+    @Override
+    public void removeChatSuccess(int position) {
+        ChatItemImpl item = messageDetailAdapter.getItem(position);
+        item.setContentType(-1);
+        item.setContent("你撤回了一条消息");
+        messageDetailAdapter.notifyItemChanged(position);
     }
 
     @Override

@@ -17,4 +17,6 @@ public interface ChatView {
      * Sends an image message whose content is the given path.
      */
     void planImagePath(String path);
+
+    void removeChatSuccess(int position);
 }

@@ -140,6 +140,10 @@ public class HistoryChatActivity extends BaseStatisticsActivity implements ChatV
     }
 
     @Override
+    public void removeChatSuccess(int position) {
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // When the screen closes, the same patientId and consultChatId used for loading are

@@ -26,6 +26,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -70,6 +71,7 @@ public class MessageBeforeActivity extends BaseStatisticsActivity implements Mes
         // onRefresh.
         setData();
         mRefresh.startRefresh();
+        EventBus.getDefault().register(this);
 
     }
 
@@ -236,6 +238,7 @@ public class MessageBeforeActivity extends BaseStatisticsActivity implements Mes
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (mPresenter != null)
             mPresenter.onDestroy();
     }

@@ -17,11 +17,14 @@ import com.zalrotra.merit.R;
 import com.zalrotra.merit.adapter.PatientDetailAdapter;
 import com.zalrotra.merit.model.ChatListBean;
 import com.zalrotra.merit.model.PatientInfoBean;
+import com.zalrotra.merit.model.StartChatBean;
 import com.zalrotra.merit.presenter.PatientDetailPresenter;
 import com.zalrotra.merit.util.SPUtils;
 import com.zalrotra.merit.util.Utils;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows a patient's case details and the start-chat button. Content arrives from the presenter
@@ -93,7 +96,7 @@ public class PatientDetailActivity extends BaseStatisticsActivity implements Pat
 
         // This progress is dismissed by getInfoContent or getInfoDataFail.
         showCustomProgress();
-        mPresenter.getPatientInfo(2, 0);
+        mPresenter.getPatientInfo(chatType, consultChatId);
     }
 
     @Override
@@ -114,7 +117,7 @@ public class PatientDetailActivity extends BaseStatisticsActivity implements Pat
         }
 
         /*已被接诊*/
-        if (bean.getIsCousult() == 1) {
+        if (bean.getIsCousult() == 1 && !isNotShowButton) {
             startChatFail(null);
         }
     }
@@ -226,6 +229,7 @@ public class PatientDetailActivity extends BaseStatisticsActivity implements Pat
         mPatient_detail_start_chat.setOnClickListener(new View.OnClickListener() { //点击回复
             @Override
             public void onClick(View v) {
+                startChat(false);
             }
         });
 
@@ -243,6 +247,11 @@ public class PatientDetailActivity extends BaseStatisticsActivity implements Pat
     @Override
     public void startChatSuccess(boolean nest) {
         dismissCustomProgress();
+        // The list row starts its countdown; the chat opens with the time left as its countdown.
+        EventBus.getDefault().post(new StartChatBean(consultChatId, chatType));
+        startActivity(new Intent(getIntent()).setClass(this, ChatActivity.class).putExtra("StartChatActivity", true)
+                .putExtra("patienr_start_chat", 1).putExtra("begintime", remainTime));
+        finish();
     }
 
     @Override

@@ -6,10 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.zalrotra.merit.server.MeritServer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -17,6 +22,8 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,15 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Runs the app outside a test, the way its users start it: Robolectric hosts the launcher
- * activity from the manifest; the host prints what the screen shows and writes PNG screenshots.
+ * Runs the app the way its users start it: the server replacement on loopback, then Robolectric hosts
+ * the launcher activity from the manifest; the host prints what the screen shows and writes PNG screenshots.
  *
- * Run: mvn -q test-compile exec:exec@app            (screenshots go to target/screens/)
- *      mvn -q test-compile exec:exec@app -Dapp.commands="tap Team;shot after-tap"
+ * Run: mvn -q test-compile exec:exec@app -Dapp.commands="tap 登录;shot after"   (screenshots in target/screens/)
  *      scripts/run-app.sh   (plain java; reads commands from stdin too, one a line)
- * Commands: dump | shot [name] | tap <text or id-name> | back | idle <ms> | quit
+ * Commands: dump | shot [name] | tap <text or id-name> | type <id-name> <text> | pick <file> | patient <consultChatId> <text>
+ *           | launch | back | idle <ms> | quit
  * Not named *Test, so surefire does not run it.
  */
 public final class AppHost {
@@ -55,29 +64,25 @@ public final class AppHost {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public static class Session {
-        private Activity current;
+        /** The activities the user has opened, the top one last; each with the request code its opener gave. */
+        private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        private final Deque<Integer> requestCodes = new ArrayDeque<>();
+        private MeritServer server;
         private int shots;
 
         @Test
         public void run() throws Exception {
-            String pkg = RuntimeEnvironment.getApplication().getPackageName();
-            Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-            if (launch == null) {
-                throw new IllegalStateException("no launcher activity in the manifest of " + pkg);
-            }
-            String cls = launch.getComponent().getClassName();
-            System.out.println("== app " + pkg + ", application " + RuntimeEnvironment.getApplication().getClass().getName()
-                    + ", launcher " + cls + ", targetSdk " + RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion
-                    + ", running SDK " + android.os.Build.VERSION.SDK_INT);
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(cls);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, launch).setup();
-            current = controller.get();
-            settle(500);
-            dump();
+            // the user allows what the app asks for
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                    android.Manifest.permission.CAMERA);
+            server = new MeritServer().start();
+            System.setProperty("merit.server", server.origin());
+            System.out.println("== server " + server.origin());
+            launch();
             shot("launch");
 
-            // commands: first those of -Dapp.commands="tap Team;shot after", then stdin until end or quit
+            // commands: first those of -Dapp.commands="tap 登录;shot after", then stdin until end or quit
             boolean quit = false;
             for (String c : System.getProperty("app.commands", "").split(";")) {
                 if (!quit) quit = command(c);
@@ -87,25 +92,49 @@ public final class AppHost {
             while (!quit && (line = in.readLine()) != null) {
                 quit = command(line);
             }
-            controller.pause().stop().destroy();
+            while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+            server.shutdown();
+        }
+
+        private Activity current() {
+            return stack.peek().get();
         }
 
         /** Runs one command; true for quit. */
         private boolean command(String line) throws Exception {
             line = line.trim();
             if (line.isEmpty()) return false;
+            System.out.println("> " + line);
             String[] p = line.split("\\s+", 2);
             String arg = p.length > 1 ? p[1] : "";
             switch (p[0]) {
                 case "dump": dump(); break;
                 case "shot": shot(arg.isEmpty() ? "shot" : arg); break;
                 case "tap": tap(arg); break;
-                case "back": current.onBackPressed(); settle(300); dump(); break;
-                case "idle": settle(arg.isEmpty() ? 500 : Long.parseLong(arg)); break;
+                case "type": type(arg); break;
+                case "pick": pick(arg); break;
+                case "launch": launch(); break;
+                case "back": current().onBackPressed(); settle(300); follow(); dump(); break;
+                case "idle": settle(arg.isEmpty() ? 500 : Long.parseLong(arg)); follow(); dump(); break;
                 case "quit": return true;
                 default: System.out.println("?? " + line);
             }
             return false;
+        }
+
+        /** Opens the launcher activity of the manifest, as a user opening the app. */
+        private void launch() throws Exception {
+            String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+            if (intent == null) {
+                throw new IllegalStateException("no launcher activity in the manifest of " + pkg);
+            }
+            System.out.println("== app " + pkg + ", launcher " + intent.getComponent().getClassName()
+                    + ", targetSdk " + RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion);
+            open(intent, -1);
+            settle(1000);
+            follow();
+            dump();
         }
 
         /** Lets background work (Rx io(), Glide, network) post back to the main looper. */
@@ -118,10 +147,96 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
+        /** Opens what the app started and closes what it finished, until the screen is stable. */
+        private void follow() throws Exception {
+            for (boolean changed = true; changed; ) {
+                changed = false;
+                String toast = ShadowToast.getTextOfLatestToast();
+                if (toast != null) {
+                    System.out.println("== toast " + toast);
+                    ShadowToast.reset();
+                }
+                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (started != null) {
+                    int code = -1;
+                    if (!stack.isEmpty()) {
+                        ShadowActivity.IntentForResult r = shadowOf(current()).getNextStartedActivityForResult();
+                        if (r != null) code = r.requestCode;
+                    }
+                    if (started.getComponent() == null && code >= 0) {
+                        System.out.println("== the app asks the device for " + started + " (answer with: pick <file>)");
+                        pendingPick = code;
+                    } else if (started.getComponent() != null) {
+                        open(started, code);
+                        changed = true;
+                    }
+                }
+                while (!stack.isEmpty() && current().isFinishing()) {
+                    close();
+                    changed = true;
+                }
+                if (changed) settle(300);
+            }
+        }
+
+        private int pendingPick = -1;
+
+        private void open(Intent intent, int requestCode) throws Exception {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) close();
+            }
+            System.out.println("== open " + intent.getComponent().getShortClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) stack.peek().pause();
+            ActivityController<? extends Activity> next = Robolectric.buildActivity(c, intent).setup();
+            if (!stack.isEmpty()) stack.peek().stop();
+            stack.push(next);
+            requestCodes.push(requestCode);
+        }
+
+        /** The top activity ends; the one below comes back, with the result where it asked for one. */
+        private void close() {
+            ActivityController<? extends Activity> top = stack.pop();
+            int code = requestCodes.pop();
+            Activity done = top.get();
+            System.out.println("== close " + done.getClass().getSimpleName());
+            top.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                if (code >= 0) {
+                    shadowOf(current()).callOnActivityResult(code, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                stack.peek().restart().start().resume();
+            }
+        }
+
+        /** The window on top: a dialog or popup over the activity, or the activity itself. */
+        private View[] roots() {
+            WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+            String[] names = wm.getViewRootNames();
+            java.util.List<View> views = new java.util.ArrayList<>();
+            for (int i = names.length - 1; i >= 0; i--) {
+                View v = wm.getRootView(names[i]);
+                if (v != null && v.isShown() && v.getContext() != null) views.add(v);
+            }
+            if (!stack.isEmpty() && !views.contains(current().getWindow().getDecorView())) {
+                views.add(current().getWindow().getDecorView());
+            }
+            return views.toArray(new View[0]);
+        }
+
         private void dump() {
-            System.out.println("== screen of " + current.getClass().getSimpleName()
-                    + " (title: " + current.getTitle() + ")");
-            dump(current.getWindow().getDecorView(), "  ");
+            if (stack.isEmpty()) {
+                System.out.println("== no screen (the app has closed)");
+                return;
+            }
+            System.out.println("== screen of " + current().getClass().getSimpleName());
+            View[] roots = roots();
+            for (View r : roots) {
+                if (r != current().getWindow().getDecorView()) System.out.println("  (window over it)");
+                dump(r, "  ");
+                if (r == current().getWindow().getDecorView()) break;
+            }
         }
 
         private void dump(View v, String indent) {
@@ -134,9 +249,12 @@ public final class AppHost {
                     sb.append(" #0x").append(Integer.toHexString(v.getId()));
                 }
             }
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                sb.append(" \"").append(((TextView) v).getText()).append('"');
+            if (v instanceof TextView) {
+                TextView t = (TextView) v;
+                if (t.getText().length() > 0) sb.append(" \"").append(t.getText()).append('"');
+                else if (t.getHint() != null && t.getHint().length() > 0) sb.append(" hint \"").append(t.getHint()).append('"');
             }
+            if (!v.isEnabled()) sb.append(" (off)");
             sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
               .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
             System.out.println(sb);
@@ -147,9 +265,18 @@ public final class AppHost {
         }
 
         private void shot(String name) throws Exception {
-            View root = current.getWindow().getDecorView();
+            View root = current().getWindow().getDecorView();
             Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bmp));
+            Canvas canvas = new Canvas(bmp);
+            View[] roots = roots();
+            for (int i = roots.length - 1; i >= 0; i--) {
+                int[] at = new int[2];
+                roots[i].getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                roots[i].draw(canvas);
+                canvas.restore();
+            }
             File dir = new File(System.getProperty("app.screens", "target/screens"));
             dir.mkdirs();
             File f = new File(dir, String.format("%02d-%s.png", ++shots, name));
@@ -159,8 +286,16 @@ public final class AppHost {
             System.out.println("== screenshot " + f.getAbsolutePath() + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
         }
 
-        private void tap(String what) throws InterruptedException {
-            View v = find(current.getWindow().getDecorView(), what);
+        private View find(String what) {
+            for (View r : roots()) {
+                View v = find(r, what);
+                if (v != null) return v;
+            }
+            return null;
+        }
+
+        private void tap(String what) throws Exception {
+            View v = find(what);
             if (v == null) {
                 System.out.println("?? no view " + what);
                 return;
@@ -170,19 +305,38 @@ public final class AppHost {
                 clickable = (View) clickable.getParent();
             }
             System.out.println("== tap " + what + " -> " + (clickable == null ? v : clickable).performClick());
-            settle(300);
-            Intent started = shadowOf(current).getNextStartedActivity();
-            if (started != null) {
-                System.out.println("== started " + started);
-                try {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-                    current = Robolectric.buildActivity(c, started).setup().get();
-                    settle(300);
-                } catch (ClassNotFoundException e) {
-                    System.out.println("?? " + e);
-                }
+            settle(500);
+            follow();
+            dump();
+        }
+
+        private void type(String arg) throws Exception {
+            String[] a = arg.split("\\s+", 2);
+            View v = find(a[0]);
+            if (!(v instanceof EditText)) {
+                System.out.println("?? no text field " + a[0]);
+                return;
             }
+            v.requestFocus();
+            ((EditText) v).setText(a.length > 1 ? a[1] : "");
+            settle(200);
+            System.out.println("== typed into " + a[0]);
+        }
+
+        /** Answers the screen's pending picture request with a file, as the device's gallery or camera would. */
+        private void pick(String path) throws Exception {
+            File file = new File(path);
+            if (pendingPick < 0 || !file.isFile()) {
+                System.out.println("?? no picture request pending, or no file " + path);
+                return;
+            }
+            Intent data = new Intent().setData(Uri.fromFile(file));
+            int code = pendingPick;
+            pendingPick = -1;
+            shadowOf(current()).callOnActivityResult(code, Activity.RESULT_OK, data);
+            System.out.println("== picked " + file + " for request " + code);
+            settle(1500);
+            follow();
             dump();
         }
 

@@ -35,7 +35,7 @@ import com.zalrotra.merit.util.Utils;
 import com.zalrotra.merit.view.ChatActivity;
 import com.zalrotra.merit.view.MessageBeforeActivity;
 import com.zalrotra.merit.view.MessageListView;
-import com.zalrotra.merit.view.StartChatActivity;
+import com.zalrotra.merit.view.PatientDetailActivity;
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
 import com.yanzhenjie.recyclerview.SwipeMenu;
 import com.yanzhenjie.recyclerview.SwipeMenuBridge;
@@ -210,6 +210,9 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                 int id = item.getPatientAccountId();
                 String name = item.getPatientName();
                 String accessUrl = item.getPatientImgUrl();
+                startActivity(new Intent(mContext, PatientDetailActivity.class).putExtra("patient_detail_not_show_button", true)
+                        .putExtra("patient_id", id).putExtra("patient_name", name).putExtra("patient_imag", accessUrl)
+                        .putExtra("patient_type", item.getChatType()).putExtra("patient_consultChatId", item.getConsultChatId()));
             }
         });
     }
@@ -220,10 +223,10 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
             public void onClick(int position) {
                 MessageListBean item = adapter.getItem(position);
                 Intent intent;
-                // When isConsult is 0, StartChatActivity opens; any other value opens
+                // When isConsult is 0, PatientDetailActivity opens; any other value opens
                 // ChatActivity. Both get the same extras.
                 if (list.get(position).getIsConsult() == 0) {
-                    intent = new Intent(mContext, StartChatActivity.class);
+                    intent = new Intent(mContext, PatientDetailActivity.class);
                 } else {
                     intent = new Intent(mContext, ChatActivity.class);
                 }

@@ -1,0 +1,6 @@
+package com.zalrotra.merit.view;
+
+public interface SplashView {
+
+    void onCheckLogin(boolean isLogin);
+}

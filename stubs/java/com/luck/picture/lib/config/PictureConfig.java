@@ -1,0 +1,12 @@
+// Stand-in for PictureSelector's constants (com.luck.picture.lib.config.PictureConfig).
+package com.luck.picture.lib.config;
+
+public final class PictureConfig {
+    /** The request code the app passes to forResult and reads in onActivityResult. */
+    public static final int CHOOSE_REQUEST = 188;
+    public static final int SINGLE = 1;
+    public static final int MULTIPLE = 2;
+
+    private PictureConfig() {
+    }
+}
