@@ -147,9 +147,14 @@ public class MeritServer {
 
     /** Starts on a free loopback port, loads the seed and registers the routes. */
     public MeritServer start() {
+        return start(0);
+    }
+
+    /** Starts on the given loopback port (0: a free one), with the state seeded afresh. */
+    public MeritServer start(int port) {
         QUIET.setLevel(Level.WARNING);
         try {
-            web.start(InetAddress.getByName("127.0.0.1"), 0);
+            web.start(InetAddress.getByName("127.0.0.1"), port);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
