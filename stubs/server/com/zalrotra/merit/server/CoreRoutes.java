@@ -13,7 +13,6 @@ import static com.zalrotra.merit.server.MeritServer.answer;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
-import java.util.stream.Collectors;
 
 final class CoreRoutes {
 
@@ -86,14 +85,6 @@ final class CoreRoutes {
             int id = p.doctor().accountId;
             boolean unread = state.notices.stream().anyMatch(n -> n.accountId == id && n.messageStatus == 0);
             return answer(QUERY, "查询成功", "rst", unread);
-        });
-
-        // the chat area shapes the rows of the consultations it keeps in the state
-        server.route("GET", "{token}/myconsultlist/doctorid/{doctorId}", p -> {
-            p.doctor();
-            return state.consultations.stream()
-                    .filter(c -> c.has("doctorId") && c.get("doctorId").getAsString().equals(p.path("doctorId")))
-                    .collect(Collectors.toList());
         });
     }
 

@@ -154,6 +154,13 @@ public class MeritServer {
     public MeritServer start(int port) {
         QUIET.setLevel(Level.WARNING);
         try {
+            // an explicit port makes MockWebServer reuse the address, so the next test's server can
+            // take it over while connections of this one still linger in TIME_WAIT
+            if (port == 0) {
+                try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+                    port = free.getLocalPort();
+                }
+            }
             web.start(InetAddress.getByName("127.0.0.1"), port);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -167,6 +174,9 @@ public class MeritServer {
         });
         route("GET", "/websocket/{id}", this::websocket);
         CoreRoutes.register(this);
+        ChatRoutes.register(this);
+        UserRoutes.register(this);
+        GroupRoutes.register(this);
         web.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -211,8 +221,15 @@ public class MeritServer {
         return m;
     }
 
-    // The patient's side and the test hooks (a patient sends a message, a consultation ends) go here;
-    // they change the state under synchronized (state) and push frames through state.sockets.
+    /** The patient's side: the patient of a consultation sends a text (event 20 to the doctor); false if refused. */
+    public boolean patientSays(int consultChatId, String text) {
+        return ChatRoutes.patientSays(state, consultChatId, text);
+    }
+
+    /** The patient's side: the consultation ends (event 40 to the doctor); false if it had ended. */
+    public boolean endConsultation(int consultChatId) {
+        return ChatRoutes.end(state, consultChatId);
+    }
 
     private MockResponse dispatch(RecordedRequest request) {
         String line = request.getMethod() + " " + request.getPath();
@@ -298,6 +315,7 @@ public class MeritServer {
             @Override
             public void onMessage(WebSocket socket, String text) {
                 log("websocket of doctor " + accountId + " <- " + text);
+                ChatRoutes.doctorFrame(state, accountId, socket, text);
             }
 
             @Override

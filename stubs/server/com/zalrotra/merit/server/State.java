@@ -68,6 +68,7 @@ public class State {
         public String info = "";
         public double feeRate;
         public int allocationRate;
+        public String wxAppId, wxAppSecret, wxMchId, wxMchSecret; // the team's payment account
     }
 
     /** A notice to a doctor (messageStatus 0: unread; messageType 1: invitation to fromHospitalId). */
@@ -87,12 +88,13 @@ public class State {
     public List<Team> teams = new ArrayList<>();
     public List<Notice> notices = new ArrayList<>();
     // room for the other areas, which give these their types when they fill them
-    public List<JsonObject> departments = new ArrayList<>();
-    public List<JsonObject> patients = new ArrayList<>();
-    public List<JsonObject> consultations = new ArrayList<>();
-    public List<JsonObject> chatLogs = new ArrayList<>();
-    public List<JsonObject> orders = new ArrayList<>();
+    public List<GroupRoutes.Department> departments = new ArrayList<>();
+    public List<ChatRoutes.Patient> patients = new ArrayList<>();
+    public List<ChatRoutes.Consultation> consultations = new ArrayList<>();
+    public List<ChatRoutes.ChatLog> chatLogs = new ArrayList<>();
+    public List<GroupRoutes.Order> orders = new ArrayList<>();
     public List<String> imageFiles = new ArrayList<>(); // images beside seed.json, served like uploads
+    public List<UserRoutes.RateSetting> rateSettings = new ArrayList<>(); // consult rate settings
 
     // made while running
     public final transient Map<String, Integer> tokens = new HashMap<>();  // token -> accountId

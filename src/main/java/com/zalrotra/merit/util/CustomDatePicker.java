@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.zalrotra.merit.R;
@@ -21,7 +20,8 @@ import java.util.Locale;
 
 /**
  * A dialog with year / month / day wheels (plus hour and minute when specific time is on), limited
- * to [start, end]. Confirm hands "yyyy-MM-dd" or "yyyy-MM-dd HH:mm" to the ResultHandler.
+ * to [start, end]. Each wheel shows its value between its neighbours; tapping a neighbour turns the
+ * wheel to it. Confirm hands "yyyy-MM-dd" or "yyyy-MM-dd HH:mm" to the ResultHandler.
  */
 public class CustomDatePicker {
 
@@ -40,7 +40,7 @@ public class CustomDatePicker {
     private boolean mSpecificTime = true;
     private boolean mYearLoop = true, mMonLoop = true, mDayLoop = true, mTimeLoop = true;
     private Dialog mDialog;
-    private NumberPicker mYear, mMonth, mDay, mHour, mMinute;
+    private Wheel mYear, mMonth, mDay, mHour, mMinute;
 
     /**
      * start and end are "yyyy-MM-dd HH:mm" (or "yyyy-MM-dd").
@@ -88,8 +88,8 @@ public class CustomDatePicker {
         int visibility = mSpecificTime ? View.VISIBLE : View.GONE;
         mHour.setVisibility(visibility);
         mMinute.setVisibility(visibility);
-        mYear.setMaxValue(mEnd.get(Calendar.YEAR));
-        mYear.setMinValue(mStart.get(Calendar.YEAR));
+        mYear.min = mStart.get(Calendar.YEAR);
+        mYear.max = mEnd.get(Calendar.YEAR);
         mYear.setValue(c.get(Calendar.YEAR));
         updateRanges();
         mMonth.setValue(c.get(Calendar.MONTH) + 1);
@@ -153,25 +153,10 @@ public class CustomDatePicker {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    private NumberPicker addWheel(LinearLayout parent, boolean twoDigits) {
-        NumberPicker picker = new NumberPicker(mContext);
-        picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        if (twoDigits) {
-            picker.setFormatter(new NumberPicker.Formatter() {
-                @Override
-                public String format(int value) {
-                    return String.format(Locale.US, "%02d", value);
-                }
-            });
-        }
-        picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                updateRanges();
-            }
-        });
-        parent.addView(picker, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        return picker;
+    private Wheel addWheel(LinearLayout parent, boolean twoDigits) {
+        Wheel wheel = new Wheel(mContext, twoDigits);
+        parent.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        return wheel;
     }
 
     private TextView addButton(LinearLayout parent, String text) {
@@ -187,7 +172,7 @@ public class CustomDatePicker {
 
     /**
      * Limits each wheel to what the range allows for the wheels before it (the month of the start
-     * year starts at the start month, and so on); NumberPicker keeps its value inside the bounds.
+     * year starts at the start month, and so on); each wheel keeps its value inside its bounds.
      */
     private void updateRanges() {
         int y = mYear.getValue();
@@ -213,21 +198,84 @@ public class CustomDatePicker {
         atStart &= h == mStart.get(Calendar.HOUR_OF_DAY);
         atEnd &= h == mEnd.get(Calendar.HOUR_OF_DAY);
         setRange(mMinute, atStart ? mStart.get(Calendar.MINUTE) : 0, atEnd ? mEnd.get(Calendar.MINUTE) : 59, mTimeLoop);
-        mYear.setWrapSelectorWheel(mYearLoop);
+        mYear.loop = mYearLoop;
+        mYear.show();
     }
 
-    private static void setRange(NumberPicker picker, int min, int max, boolean loop) {
-        int value = Math.max(min, Math.min(max, picker.getValue()));
-        // Narrow or widen without passing through an empty range.
-        if (min > picker.getMaxValue()) {
-            picker.setMaxValue(max);
-            picker.setMinValue(min);
-        } else {
-            picker.setMinValue(min);
-            picker.setMaxValue(max);
+    private static void setRange(Wheel wheel, int min, int max, boolean loop) {
+        wheel.min = min;
+        wheel.max = max;
+        wheel.loop = loop;
+        wheel.setValue(wheel.getValue());
+    }
+
+    /**
+     * A column of numbers from min to max: the value in the middle, its neighbours above and below
+     * (past an end only when it loops).
+     */
+    private class Wheel extends LinearLayout {
+        int min, max, value;
+        boolean loop;
+        private final boolean twoDigits;
+        private final TextView prev, current, next;
+
+        Wheel(Context context, boolean twoDigits) {
+            super(context);
+            setOrientation(VERTICAL);
+            this.twoDigits = twoDigits;
+            prev = cell(Color.GRAY, 14, -1);
+            current = cell(Color.BLACK, 18, 0);
+            next = cell(Color.GRAY, 14, 1);
         }
-        picker.setValue(value);
-        picker.setWrapSelectorWheel(loop);
+
+        private TextView cell(int color, int size, final int step) {
+            TextView cell = new TextView(mContext);
+            cell.setTextColor(color);
+            cell.setTextSize(size);
+            cell.setGravity(Gravity.CENTER);
+            cell.setPadding(0, 24, 0, 24);
+            if (step != 0) {
+                cell.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int to = neighbour(step);
+                        if (to >= 0) {
+                            setValue(to);
+                            updateRanges();
+                        }
+                    }
+                });
+            }
+            addView(cell, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return cell;
+        }
+
+        /** The value one step away, or -1 past an end of a wheel that does not loop. */
+        int neighbour(int step) {
+            int to = value + step;
+            if (to < min) return loop && max > min ? max : -1;
+            if (to > max) return loop && max > min ? min : -1;
+            return to;
+        }
+
+        int getValue() {
+            return value;
+        }
+
+        void setValue(int v) {
+            value = Math.max(min, Math.min(max, v));
+            show();
+        }
+
+        void show() {
+            current.setText(format(value));
+            prev.setText(neighbour(-1) < 0 ? "" : format(neighbour(-1)));
+            next.setText(neighbour(1) < 0 ? "" : format(neighbour(1)));
+        }
+
+        private String format(int v) {
+            return twoDigits ? String.format(Locale.US, "%02d", v) : String.valueOf(v);
+        }
     }
 
     private static Calendar parse(String time, Calendar fallback) {

@@ -117,7 +117,7 @@ public class PatientDetailActivity extends BaseStatisticsActivity implements Pat
         }
 
         /*已被接诊*/
-        if (bean.getIsCousult() == 1 && !isNotShowButton) {
+        if (bean.getIsCousult() == 1) {
             startChatFail(null);
         }
     }

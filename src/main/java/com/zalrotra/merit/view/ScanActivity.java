@@ -37,6 +37,10 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -95,9 +99,13 @@ public class ScanActivity extends BaseActivity {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
+        byte[] bytes = read(path);
+        if (bytes == null) {
+            return null;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         // A camera photo is scaled down to at most about 1280 pixels a side.
         int sample = 1;
         while (Math.max(options.outWidth, options.outHeight) / sample > 1280) {
@@ -105,7 +113,7 @@ public class ScanActivity extends BaseActivity {
         }
         options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         if (bitmap == null) {
             return null;
         }
@@ -119,6 +127,19 @@ public class ScanActivity extends BaseActivity {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                     new RGBLuminanceSource(width, height, pixels))), hints).getText();
         } catch (ReaderException e) {
+            return null;
+        }
+    }
+
+    private static byte[] read(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
             return null;
         }
     }

@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.zalrotra.merit.server.MeritServer;
@@ -47,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
  * Run: mvn -q test-compile exec:exec@app -Dapp.commands="tap 登录;shot after"   (screenshots in target/screens/)
  *      scripts/run-app.sh   (plain java; reads commands from stdin too, one a line)
  * Commands: dump | shot [name] | tap <text or id-name> | type <id-name> <text> | pick <file> | patient <consultChatId> <text>
- *           | launch | back | idle <ms> | quit
+ *           | end <consultChatId> | hold <text or id-name> (long press) | launch | back | idle <ms> | quit
  * Not named *Test, so surefire does not run it.
  */
 public final class AppHost {
@@ -110,9 +112,18 @@ public final class AppHost {
             switch (p[0]) {
                 case "dump": dump(); break;
                 case "shot": shot(arg.isEmpty() ? "shot" : arg); break;
-                case "tap": tap(arg); break;
+                case "tap": tap(arg, false); break;
+                case "hold": tap(arg, true); break;
                 case "type": type(arg); break;
                 case "pick": pick(arg); break;
+                case "patient": {
+                    String[] a = arg.split("\\s+", 2);
+                    server.patientSays(Integer.parseInt(a[0]), a.length > 1 ? a[1] : "");
+                    settle(800);
+                    dump();
+                    break;
+                }
+                case "end": server.endConsultation(Integer.parseInt(arg.trim())); settle(800); dump(); break;
                 case "launch": launch(); break;
                 case "back": current().onBackPressed(); settle(300); follow(); dump(); break;
                 case "idle": settle(arg.isEmpty() ? 500 : Long.parseLong(arg)); follow(); dump(); break;
@@ -189,7 +200,7 @@ public final class AppHost {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!stack.isEmpty()) stack.peek().pause();
-            ActivityController<? extends Activity> next = Robolectric.buildActivity(c, intent).setup();
+            ActivityController<? extends Activity> next = Robolectric.buildActivity(c, intent).setup().windowFocusChanged(true);
             if (!stack.isEmpty()) stack.peek().stop();
             stack.push(next);
             requestCodes.push(requestCode);
@@ -206,7 +217,7 @@ public final class AppHost {
                 if (code >= 0) {
                     shadowOf(current()).callOnActivityResult(code, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
-                stack.peek().restart().start().resume();
+                stack.peek().restart().start().resume().windowFocusChanged(true);
             }
         }
 
@@ -294,17 +305,28 @@ public final class AppHost {
             return null;
         }
 
-        private void tap(String what) throws Exception {
+        /** A click, or with hold a long press, on the view or its nearest clickable parent. */
+        private void tap(String what, boolean hold) throws Exception {
             View v = find(what);
             if (v == null) {
                 System.out.println("?? no view " + what);
                 return;
             }
             View clickable = v;
-            while (clickable != null && !clickable.isClickable() && clickable.getParent() instanceof View) {
+            while (clickable != null && !(hold ? clickable.isLongClickable() : clickable.isClickable()) && clickable.getParent() instanceof View) {
+                if (clickable.getParent() instanceof AdapterView) { // a row of a list (dialog choices, drop-downs)
+                    AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+                    int at = list.getPositionForView(clickable);
+                    System.out.println("== tap " + what + " -> " + list.performItemClick(clickable, at, list.getItemIdAtPosition(at)));
+                    settle(500);
+                    follow();
+                    dump();
+                    return;
+                }
                 clickable = (View) clickable.getParent();
             }
-            System.out.println("== tap " + what + " -> " + (clickable == null ? v : clickable).performClick());
+            View target = clickable == null ? v : clickable;
+            System.out.println("== " + (hold ? "hold " : "tap ") + what + " -> " + (hold ? target.performLongClick() : target.performClick()));
             settle(500);
             follow();
             dump();
@@ -319,6 +341,7 @@ public final class AppHost {
             }
             v.requestFocus();
             ((EditText) v).setText(a.length > 1 ? a[1] : "");
+            if (v.getParent() instanceof NumberPicker) ((NumberPicker) v.getParent()).setValue(Integer.parseInt(a[1].trim()));
             settle(200);
             System.out.println("== typed into " + a[0]);
         }
