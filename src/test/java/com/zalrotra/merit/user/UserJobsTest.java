@@ -126,6 +126,7 @@ public class UserJobsTest extends UserScreens {
         AlertDialog year = (AlertDialog) ShadowDialog.getLatestDialog();
         first(year.getWindow().getDecorView(), NumberPicker.class).setValue(2010);
         year.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> true);
         assertTrue(text(a, R.id.user_detail_data_time), text(a, R.id.user_detail_data_time).startsWith("2010-"));
         click(a, R.id.back_header_text_right);
         idleUntil(a::isFinishing);
