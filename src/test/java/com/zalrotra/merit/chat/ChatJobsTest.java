@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,79 +34,27 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 9 to 16: consultations and chat, through the app's screens against the server replacement. */
 public class ChatJobsTest extends ServerTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private Activity main;
-
-    @Before
-    public void freshSocket() {
-        WsManager.getInstance().disconnect(); // the app keeps one socket; the last test's server is gone
-        WsManager.setInstanceNull();
-    }
-
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
-    }
 
     /** Logs in as the seeded doctor and opens the main screen on its consult tab, with the socket open. */
     private void consultTab() {
         signIn("13800000001");
-        main = keep(Robolectric.buildActivity(MainActivity.class).setup());
+        main = open(MainActivity.class);
         idleUntil(() -> rows(main) == 3 && WsManager.getInstance().getWebSocket() != null
                 && WsManager.getInstance().getWebSocket().isOpen());
         assertEquals(3, rows(main));
     }
 
-    private <T extends Activity> T keep(ActivityController<T> c) {
-        assertNotNull("a screen was opened", c);
-        opened.add(c);
-        return c.get();
-    }
-
-    private <T extends Activity> T open() {
-        return keep(next());
-    }
-
     private static int rows(Activity a) {
         RecyclerView r = a.findViewById(R.id.message_layout_recycler);
         return r == null || r.getAdapter() == null ? -1 : r.getChildCount();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
-    private static View find(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text);
-    }
-
-    /** The list row (or chat row) that shows the text. */
-    private static View row(Activity a, String text) {
-        View v = find(a, text);
-        while (v != null && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        assertNotNull("a row shows " + text, v);
-        return v;
     }
 
     private static String label(View row, int id) {
@@ -284,7 +231,7 @@ public class ChatJobsTest extends ServerTest {
     @Test
     public void job15NoticesReadMarkAndAcceptingAnInvitation() {
         signIn("13800000001");
-        MessageActivity notices = keep(Robolectric.buildActivity(MessageActivity.class).setup());
+        MessageActivity notices = open(MessageActivity.class);
         idleUntil(() -> find(notices, "市中心医院内分泌诊室邀请您加入团队") != null);
         find(notices, "欢迎使用，请完善您的个人资料。").performClick();
         idleUntil(() -> notice(1).messageStatus == 1);

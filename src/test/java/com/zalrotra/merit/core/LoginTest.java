@@ -20,7 +20,7 @@ public class LoginTest extends CoreTest {
         LoginActivity login = loginScreen();
         logIn(login, "13800000001", "123456");
         idleUntil(login::isFinishing);
-        assertEquals(MainActivity.class.getName(), startedClass());
+        assertEquals(MainActivity.class.getName(), started());
         State s = server.state();
         assertEquals("the stored token is the one the server issued", Integer.valueOf(1), s.tokens.get(SPUtils.getString("token", "")));
         idleUntil(() -> !s.doctor(1).deviceType.isEmpty());
@@ -39,8 +39,8 @@ public class LoginTest extends CoreTest {
         };
         for (String[] c : cases) {
             logIn(login, c[0], c[1]);
-            idleUntil(() -> c[2].equals(dialog()));
-            assertEquals(c[2], dialog());
+            idleUntil(() -> c[2].equals(dialogMessage()));
+            assertEquals(c[2], dialogMessage());
             confirm();
         }
         assertTrue("no token was issued", server.state().tokens.isEmpty());

@@ -33,7 +33,7 @@ public class MainScreenTest extends CoreTest {
         unread.id = 9001;
         unread.accountId = 1;
         server.state().notices.add(unread);
-        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup());
+        MainActivity main = open(MainActivity.class);
         TabWidget tabs = main.findViewById(android.R.id.tabs);
         idleUntil(() -> SPUtils.getInteger("accountid", 0) == 1 && tabs.getChildCount() == 3
                 && tabs.getChildAt(2).findViewById(R.id.tab_item_round).getVisibility() == View.VISIBLE);

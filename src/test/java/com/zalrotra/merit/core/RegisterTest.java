@@ -91,8 +91,8 @@ public class RegisterTest extends CoreTest {
         type(reg, R.id.register_name_edit, "李医生");
         type(reg, R.id.register_office_button, "全科");
         click(reg, R.id.register_post_button);
-        idleUntil(() -> "验证码错误，请重新获取验证码".equals(dialog()));
-        assertEquals("a wrong code is refused", "验证码错误，请重新获取验证码", dialog());
+        idleUntil(() -> "验证码错误，请重新获取验证码".equals(dialogMessage()));
+        assertEquals("a wrong code is refused", "验证码错误，请重新获取验证码", dialogMessage());
         assertNull(s.doctorByMobile("13900000009"));
         confirm();
 
@@ -107,7 +107,7 @@ public class RegisterTest extends CoreTest {
 
         logIn(login, "13900000009", "abcdef");
         idleUntil(login::isFinishing);
-        assertEquals(MainActivity.class.getName(), startedClass());
+        assertEquals(MainActivity.class.getName(), started());
     }
 
     @Test
@@ -132,13 +132,13 @@ public class RegisterTest extends CoreTest {
         type(reg, R.id.register_phone_edit, "1390000000"); // 10 digits: no code is asked for, and no hint
         click(reg, R.id.register_code_button);
         click(reg, R.id.register_post_button);
-        assertEquals(reg.getString(R.string.code_not_empty), dialog());
+        assertEquals(reg.getString(R.string.code_not_empty), dialogMessage());
         confirm();
         type(reg, R.id.register_code_edit, "123456");
         type(reg, R.id.register_password_edit, "abcdef");
         type(reg, R.id.register_again_password_edit, "abcdeg");
         click(reg, R.id.register_post_button);
-        assertEquals(reg.getString(R.string.password_not_equals), dialog());
+        assertEquals(reg.getString(R.string.password_not_equals), dialogMessage());
         int[] waited = {0};
         idleUntil(() -> !server.state().smsCodes.isEmpty() || ++waited[0] > 50);
         assertTrue("no code was asked for", server.state().smsCodes.isEmpty());

@@ -20,8 +20,8 @@ public class ResetPasswordTest extends CoreTest {
         ForgetPasswordActivity forget = open();
         type(forget, R.id.forget_phone_edit, "13999999999");
         click(forget, R.id.forget_code_button);
-        idleUntil(() -> dialog() != null);
-        assertEquals("an unknown number gets no code", "该手机号未注册", dialog());
+        idleUntil(() -> dialogMessage() != null);
+        assertEquals("an unknown number gets no code", "该手机号未注册", dialogMessage());
         confirm();
 
         type(forget, R.id.forget_phone_edit, "13800000001");
@@ -32,8 +32,8 @@ public class ResetPasswordTest extends CoreTest {
         type(forget, R.id.forget_password_edit, "654321");
         type(forget, R.id.forget_again_password_edit, "654321");
         click(forget, R.id.forget_post_button);
-        idleUntil(() -> "验证码错误".equals(dialog()));
-        assertEquals("a wrong code is refused", "验证码错误", dialog());
+        idleUntil(() -> "验证码错误".equals(dialogMessage()));
+        assertEquals("a wrong code is refused", "验证码错误", dialogMessage());
         confirm();
 
         type(forget, R.id.forget_code_edit, sent);
@@ -42,11 +42,11 @@ public class ResetPasswordTest extends CoreTest {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
         logIn(login, "13800000001", "123456");
-        idleUntil(() -> dialog() != null);
-        assertEquals("the old password no longer logs in", "账号或密码错误", dialog());
+        idleUntil(() -> dialogMessage() != null);
+        assertEquals("the old password no longer logs in", "账号或密码错误", dialogMessage());
         confirm();
         logIn(login, "13800000001", "654321");
         idleUntil(login::isFinishing);
-        assertEquals(MainActivity.class.getName(), startedClass());
+        assertEquals(MainActivity.class.getName(), started());
     }
 }

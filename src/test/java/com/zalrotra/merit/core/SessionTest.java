@@ -24,7 +24,6 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,9 +37,9 @@ public class SessionTest extends CoreTest {
         synchronized (s) {
             s.newToken(s.doctor(1)); // the doctor logged in again on another device
         }
-        keep(Robolectric.buildActivity(MainActivity.class).setup());
-        idleUntil(() -> "您的登陆环境已过期，请重新登录".equals(dialog()));
-        assertEquals("您的登陆环境已过期，请重新登录", dialog());
+        open(MainActivity.class);
+        idleUntil(() -> "您的登陆环境已过期，请重新登录".equals(dialogMessage()));
+        assertEquals("您的登陆环境已过期，请重新登录", dialogMessage());
         confirm();
         assertEquals("the token is cleared", "", SPUtils.getString("token", "?"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -55,8 +54,8 @@ public class SessionTest extends CoreTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         server.shutdown();
         logIn(login, "13800000001", "123456");
-        idleUntil(() -> "登录失败，请重新尝试".equals(dialog()));
-        assertEquals("the login's own message", "登录失败，请重新尝试", dialog());
+        idleUntil(() -> "登录失败，请重新尝试".equals(dialogMessage()));
+        assertEquals("the login's own message", "登录失败，请重新尝试", dialogMessage());
         boolean offline = false;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             TextView m = d.findViewById(android.R.id.message);

@@ -35,24 +35,9 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 17 to 32 (the QR ones are in GroupQrTest): the team's screens against the server replacement. */
 public class GroupJobsTest extends GroupTestBase {
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The class name of the screen the app started last, forgetting older ones. */
-    private static String started() {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
-    }
-
-    private <T extends Activity> T screen(Class<T> c) {
-        return keep(Robolectric.buildActivity(c).setup());
-    }
 
     /** In the open month picker, turns the year and month wheels back to ym and confirms. */
     static void pickMonth(YearMonth ym) {
@@ -87,7 +72,7 @@ public class GroupJobsTest extends GroupTestBase {
     @Test
     public void clinicTabShowsTheTeamWithTheAdminRows() {
         signIn("13800000001");
-        MainActivity main = screen(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         idleUntil(() -> find(main, "诊室") != null);
         tap(main, "诊室");
         idleUntil(() -> find(main, "张医生心血管诊室") != null);
@@ -107,7 +92,7 @@ public class GroupJobsTest extends GroupTestBase {
     @Test
     public void certifiedDoctorWithoutTeamCreatesOne() throws Exception {
         profile("13800000002");
-        BuildTeamActivity build = screen(BuildTeamActivity.class);
+        BuildTeamActivity build = open(BuildTeamActivity.class);
         assertEquals("创建团队", text(build, R.id.back_header_txt));
         build.findViewById(R.id.back_header_text_right).performClick();
         assertEquals("请上传团队头像", toast());
@@ -142,7 +127,7 @@ public class GroupJobsTest extends GroupTestBase {
     @Test
     public void adminEditsTheTeamProfile() {
         profile("13800000001");
-        BuildTeamActivity edit = screen(BuildTeamActivity.class);
+        BuildTeamActivity edit = open(BuildTeamActivity.class);
         assertEquals("资料", text(edit, R.id.back_header_txt));
         idleUntil(() -> text(edit, R.id.et_info).length() > 0);
         assertEquals("0.6", text(edit, R.id.et_feeRate));
@@ -161,7 +146,7 @@ public class GroupJobsTest extends GroupTestBase {
     @Test
     public void clinicManagementOffersTheAdminEntries() {
         profile("13800000001");
-        OfficeManagementActivity office = screen(OfficeManagementActivity.class);
+        OfficeManagementActivity office = open(OfficeManagementActivity.class);
         assertEquals(View.VISIBLE, office.findViewById(R.id.ll_admin).getVisibility());
         tap(office, "团队资料");
         assertEquals(BuildTeamActivity.class.getName(), started());
@@ -175,7 +160,7 @@ public class GroupJobsTest extends GroupTestBase {
     @Test
     public void teamFinanceShowsTheMonthsOrders() {
         profile("13800000001");
-        FinanceActivity finance = screen(FinanceActivity.class);
+        FinanceActivity finance = open(FinanceActivity.class);
         idleUntil(() -> rows(finance, R.id.recyclerView) >= 0);
         assertEquals("180.00", text(finance, R.id.tv_total_fee));
         assertEquals("126.00", text(finance, R.id.tv_total_order_fee));
@@ -195,7 +180,7 @@ public class GroupJobsTest extends GroupTestBase {
     @Test
     public void myIncomeShowsTheMonthsOrders() {
         profile("13800000001");
-        FinanceMeActivity me = screen(FinanceMeActivity.class);
+        FinanceMeActivity me = open(FinanceMeActivity.class);
         idleUntil(() -> rows(me, R.id.recyclerView) >= 0);
         assertEquals("91.00", text(me, R.id.tv_income));
         assertNotNull(find(me, "NO203"));
@@ -210,7 +195,7 @@ public class GroupJobsTest extends GroupTestBase {
     @Test
     public void doctorRankingOrdersTheMonthsIncome() {
         profile("13800000001");
-        DoctorRankActivity rank = screen(DoctorRankActivity.class);
+        DoctorRankActivity rank = open(DoctorRankActivity.class);
         idleUntil(() -> rows(rank, R.id.recyclerView) == 3);
         View top = rank.<android.support.v7.widget.RecyclerView>findViewById(R.id.recyclerView).getChildAt(0);
         assertEquals("张医生", ((TextView) top.findViewById(R.id.tv_1)).getText().toString());
@@ -226,7 +211,7 @@ public class GroupJobsTest extends GroupTestBase {
     @Test
     public void membersAndDepartmentsAreManaged() {
         profile("13800000001");
-        MemberActivity members = screen(MemberActivity.class);
+        MemberActivity members = open(MemberActivity.class);
         if (dialog() != null) dialog().dismiss(); // the guide, once
         idleUntil(() -> rows(members, R.id.query_member_recycler_list) == 3);
         assertNotNull(find(members, "2人"));
@@ -264,7 +249,7 @@ public class GroupJobsTest extends GroupTestBase {
     @Test
     public void departmentIsCreatedWithChosenMembers() {
         profile("13800000001");
-        BuildOfficeActivity build = screen(BuildOfficeActivity.class);
+        BuildOfficeActivity build = open(BuildOfficeActivity.class);
         build.findViewById(R.id.back_header_text_right).performClick();
         assertEquals("科室名字不能为空", toast());
         ((EditText) build.findViewById(R.id.et_orgName)).setText("心律门诊");
@@ -330,7 +315,7 @@ public class GroupJobsTest extends GroupTestBase {
     @Test
     public void doctorIsInvitedByMobileAndGetsTheNotice() {
         profile("13800000001");
-        InvitationActivity invite = screen(InvitationActivity.class);
+        InvitationActivity invite = open(InvitationActivity.class);
         EditText mobile = invite.findViewById(R.id.et_mobile);
         mobile.setText("13800000001");
         tap(invite, "搜索");
@@ -345,7 +330,7 @@ public class GroupJobsTest extends GroupTestBase {
         assertEquals("邀请已发送", toast());
 
         signIn("13800000002");
-        MessageActivity notices = screen(MessageActivity.class);
+        MessageActivity notices = open(MessageActivity.class);
         idleUntil(() -> find(notices, "张医生邀请您加入张医生心血管诊室") != null);
         assertNotNull(find(notices, "张医生邀请您加入张医生心血管诊室"));
     }
@@ -354,7 +339,7 @@ public class GroupJobsTest extends GroupTestBase {
     @Test
     public void caseFolderScreensOpen() {
         profile("13800000001");
-        CaseAilmentActivity cases = screen(CaseAilmentActivity.class);
+        CaseAilmentActivity cases = open(CaseAilmentActivity.class);
         assertEquals(2, rows(cases, R.id.case_ailment_recycler));
         row(cases, "患者病例").performClick();
         Activity detail = open();

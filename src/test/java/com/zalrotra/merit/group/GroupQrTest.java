@@ -29,7 +29,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,7 +55,7 @@ public class GroupQrTest extends GroupTestBase {
     @Test
     public void teamQrCodeHoldsTheJoinData() throws Exception {
         profile("13800000001");
-        ZXingActivity qr = keep(Robolectric.buildActivity(ZXingActivity.class).setup());
+        ZXingActivity qr = open(ZXingActivity.class);
         assertEquals("张医生心血管诊室", text(qr, R.id.tv_hospitalName));
         assertEquals(TEAM_11, decode(shown(qr)));
     }
@@ -65,7 +64,7 @@ public class GroupQrTest extends GroupTestBase {
     @Test
     public void hospitalQrCodeIsMadeByTheServer() throws Exception {
         profile("13800000001");
-        HospitalqrActivity qr = keep(Robolectric.buildActivity(HospitalqrActivity.class).setup());
+        HospitalqrActivity qr = open(HospitalqrActivity.class);
         idleUntil(() -> shown(qr) != null);
         assertTrue(state().images.containsKey("hospitalqr11.png"));
         assertEquals(TEAM_11, decode(shown(qr)));
@@ -83,7 +82,7 @@ public class GroupQrTest extends GroupTestBase {
     @Test
     public void doctorJoinsByScanningTheTeamCode() throws Exception {
         profile("13800000002");
-        ScanActivity scan = keep(Robolectric.buildActivity(ScanActivity.class).setup());
+        ScanActivity scan = open(ScanActivity.class);
         Intent camera = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +27,7 @@ public class GroupRulesTest extends GroupTestBase {
     /** The clinic tab's view, the main screen of the doctor open on it. */
     private View clinicTab(String mobile) {
         signIn(mobile);
-        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup());
+        MainActivity main = open(MainActivity.class);
         idleUntil(() -> find(main, "诊室") != null);
         tap(main, "诊室");
         idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("诊室") != null);
@@ -58,7 +57,7 @@ public class GroupRulesTest extends GroupTestBase {
     @Test
     public void teamFormChecksEachFieldInOrder() {
         profile("13800000002");
-        BuildTeamActivity form = keep(Robolectric.buildActivity(BuildTeamActivity.class).setup());
+        BuildTeamActivity form = open(BuildTeamActivity.class);
         View submit = form.findViewById(R.id.back_header_text_right);
         submitShows(submit, "请上传团队头像");
         form.setHospitalImgUrl(server.origin() + "/pldc/img/team1.png");
@@ -85,7 +84,7 @@ public class GroupRulesTest extends GroupTestBase {
     @Test
     public void feeFieldKeepsOneDecimalAndNoLeadingZero() {
         profile("13800000002");
-        BuildTeamActivity form = keep(Robolectric.buildActivity(BuildTeamActivity.class).setup());
+        BuildTeamActivity form = open(BuildTeamActivity.class);
         String[][] cases = {{"12.34", "12.3"}, {".", "0."}, {"05", "0"}, {"0.5", "0.5"}};
         for (String[] c : cases) {
             set(form, R.id.et_feeRate, c[0]);
@@ -108,7 +107,7 @@ public class GroupRulesTest extends GroupTestBase {
 
     @Test
     public void monthPickerStaysInItsRangeAndHandsOnThePick() {
-        Activity a = keep(Robolectric.buildActivity(Activity.class).setup());
+        Activity a = open(Activity.class);
         List<String> picked = new ArrayList<>();
         CustomDatePicker picker = new CustomDatePicker(a, "请选择日期", picked::add, "2024-01-15 00:00", "2024-03-10 00:00");
         picker.showSpecificTime(false);

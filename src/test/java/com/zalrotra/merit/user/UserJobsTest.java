@@ -48,10 +48,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Jobs 33 to 43: the doctor's profile, through the app's screens against the server replacement. */
 public class UserJobsTest extends UserScreens {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Job 33: the profile tab shows the avatar, the name and the certification state, and opens each screen. */
     @Test
     public void profileTabShowsTheDoctorAndOpensItsScreens() {
@@ -218,13 +214,13 @@ public class UserJobsTest extends UserScreens {
         ((TabHost) main.findViewById(R.id.dt_main_tabhost)).getTabWidget().getChildAt(2).performClick();
         idleUntil(() -> main.findViewById(R.id.ll_user_attest) != null);
         click(main, R.id.ll_user_attest);
-        DoctorAttestationActivity start = openNext();
+        DoctorAttestationActivity start = open();
         click(start, R.id.doctor_attest_start_button);
-        AttestOneActivity one = openNext();
+        AttestOneActivity one = open();
         click(one, R.id.attest_one_stytle_text);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_clinicist).performClick();
         click(one, R.id.back_header_text_right);
-        AttestTwoActivity two = openNext();
+        AttestTwoActivity two = open();
         click(two, R.id.attest_two_next_button);
         assertEquals("请上传身份证正面照", toast());
         assertEquals(null, started());
@@ -233,7 +229,7 @@ public class UserJobsTest extends UserScreens {
         pick(two, "doctor1.png");
         idleUntil(() -> two.isNext);
         click(two, R.id.attest_two_next_button);
-        AttestThreeActivity three = openNext();
+        AttestThreeActivity three = open();
         click(three, R.id.iv_certification);
         tapInWindow(R.id.item_publish_windows_photo);
         pick(three, "cert1.png");
@@ -287,7 +283,7 @@ public class UserJobsTest extends UserScreens {
         profile("13800000001");
         MyServeActivity serve = open(MyServeActivity.class);
         click(serve, R.id.ll_consult_set);
-        ConsultSetActivity a = openNext();
+        ConsultSetActivity a = open();
         click(a, R.id.switchButton);
         assertTrue(a.findViewById(R.id.ll_setting).isShown());
         click(a, R.id.price3);
@@ -298,7 +294,7 @@ public class UserJobsTest extends UserScreens {
         assertEquals("咨询设置已保存", toast());
 
         click(serve, R.id.ll_consult_set);
-        ConsultSetActivity again = openNext();
+        ConsultSetActivity again = open();
         idleUntil(() -> text(again, R.id.et_time).equals("2"));
         assertEquals("30", text(again, R.id.et_minute));
         assertTrue(again.findViewById(R.id.ll_setting).isShown());
