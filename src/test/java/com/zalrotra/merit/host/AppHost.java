@@ -326,6 +326,10 @@ public final class AppHost {
                 clickable = (View) clickable.getParent();
             }
             View target = clickable == null ? v : clickable;
+            if (!target.isEnabled()) {
+                System.out.println("== " + what + " is off: nothing happens");
+                return;
+            }
             System.out.println("== " + (hold ? "hold " : "tap ") + what + " -> " + (hold ? target.performLongClick() : target.performClick()));
             settle(500);
             follow();
