@@ -1,7 +1,7 @@
 #!/bin/sh
 # Starts the app as its users run it: Robolectric hosts the launcher activity (AppHost), prints the
 # screen, writes PNG screenshots to target/screens/, then reads commands from stdin, one a line
-# (dump | shot [name] | tap <text or id-name> | back | idle <ms> | quit).
+# (the commands README lists: dump, shot, tap, type, pick, patient, end, hold, launch, back, idle, quit).
 # Plain java rather than exec:exec@app, so that stdin reaches the host whole.
 # Extra arguments go to Maven (e.g. -Dmaven.repo.local=...).
 set -e

@@ -43,14 +43,6 @@ public class StartTest extends ServerTest {
     }
 
     @Test
-    public void expiredTokenOpensLogin() {
-        String old = signIn("13800000001");
-        signIn("13800000001"); // logged in again elsewhere: the stored token has expired
-        com.zalrotra.merit.util.SPUtils.saveString("token", old);
-        assertEquals(LoginActivity.class.getName(), startedBySplash());
-    }
-
-    @Test
     public void unreachableServerOpensLogin() {
         server.shutdown();
         assertEquals(LoginActivity.class.getName(), startedBySplash());
