@@ -1,7 +1,8 @@
 #!/bin/sh
 # Starts the app as its users run it: Robolectric hosts the launcher activity (AppHost), prints the
 # screen, writes PNG screenshots to target/screens/, then reads commands from stdin, one a line
-# (the commands README lists: dump, shot, tap, type, pick, patient, end, hold, launch, back, idle, quit).
+# (the commands README lists: dump, shot, tap, type, pick, patient, end, hold, push, expire, offline, online,
+# launch, back, idle, quit).
 # Plain java rather than exec:exec@app, so that stdin reaches the host whole.
 # Extra arguments go to Maven (e.g. -Dmaven.repo.local=...).
 set -e

@@ -35,6 +35,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 import okio.ByteString;
 
@@ -144,6 +145,7 @@ public class MeritServer {
     private final MockWebServer web = new MockWebServer();
     private final List<Route> routes = new ArrayList<>();
     private State state;
+    private volatile boolean unreachable;
 
     /** Starts on a free loopback port, loads the seed and registers the routes. */
     public MeritServer start() {
@@ -203,6 +205,12 @@ public class MeritServer {
         }
     }
 
+    /** Off: every request loses its connection at once and open sockets drop, as for a device without network; the state stays. */
+    public void reachable(boolean on) {
+        unreachable = !on;
+        if (!on) state.sockets.values().forEach(s -> s.close(1001, null));
+    }
+
     /** Adds a route; "{name}" segments are path parameters. The path that fits with most literal segments wins. */
     public void route(String method, String template, Handler handler) {
         routes.add(new Route(method, template, handler));
@@ -232,6 +240,7 @@ public class MeritServer {
     }
 
     private MockResponse dispatch(RecordedRequest request) {
+        if (unreachable) return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
         String line = request.getMethod() + " " + request.getPath();
         List<String> path = request.getRequestUrl().pathSegments();
         Route best = null;

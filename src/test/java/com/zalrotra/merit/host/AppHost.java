@@ -3,9 +3,13 @@ package com.zalrotra.merit.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +20,10 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.umeng.message.PushAgent;
 import com.zalrotra.merit.server.MeritServer;
+import com.zalrotra.merit.server.State;
+import com.zalrotra.merit.util.SPUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,7 +32,13 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Deque;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -40,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -48,8 +62,9 @@ import org.robolectric.shadows.ShadowToast;
  *
  * Run: mvn -q test-compile exec:exec@app -Dapp.commands="tap 登录;shot after"   (screenshots in target/screens/)
  *      scripts/run-app.sh   (plain java; reads commands from stdin too, one a line)
- * Commands: dump | shot [name] | tap <text or id-name> | type <id-name> <text> | pick <file> | patient <consultChatId> <text>
- *           | end <consultChatId> | hold <text or id-name> (long press) | launch | back | idle <ms> | quit
+ * Commands: dump | shot [name] | tap <text or id-name>[@n] | type <id-name> <text> | pick <file> | patient <consultChatId> <text>
+ *           | end <consultChatId> | hold <text or id-name>[@n] (long press) | push <chatType> | expire | offline | online
+ *           | launch | back | idle <ms> | quit        (@n: the n-th match, top to bottom)
  * Not named *Test, so surefire does not run it.
  */
 public final class AppHost {
@@ -124,6 +139,10 @@ public final class AppHost {
                     break;
                 }
                 case "end": server.endConsultation(Integer.parseInt(arg.trim())); settle(800); dump(); break;
+                case "push": push(arg.trim()); break;
+                case "expire": expire(); break;
+                case "offline": network(false); break;
+                case "online": network(true); break;
                 case "launch": launch(); break;
                 case "back": current().onBackPressed(); settle(300); follow(); dump(); break;
                 case "idle": settle(arg.isEmpty() ? 500 : Long.parseLong(arg)); follow(); dump(); break;
@@ -131,6 +150,38 @@ public final class AppHost {
                 default: System.out.println("?? " + line);
             }
             return false;
+        }
+
+        /** A tap on a push notification with that chatType: the push stand-in hands it to the app's handler. */
+        private void push(String chatType) throws Exception {
+            PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliverNotificationClick(Collections.singletonMap("chatType", chatType));
+            System.out.println("== notification tapped, chatType " + chatType);
+            settle(500);
+            follow();
+            dump();
+        }
+
+        /** The signed-in doctor signs in elsewhere: the server gives a new token, so the app's one has expired. */
+        private void expire() {
+            State s = server.state();
+            synchronized (s) {
+                State.Doctor d = s.doctorByToken(SPUtils.getString("token", ""));
+                if (d == null) {
+                    System.out.println("?? no doctor is signed in");
+                    return;
+                }
+                s.newToken(d);
+                System.out.println("== the server forgot the tokens of doctor " + d.accountId);
+            }
+        }
+
+        /** The device loses (or gets back) its network: connectivity says so and the server can't be reached. */
+        private void network(boolean on) {
+            ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+            server.reachable(on);
+            System.out.println("== network " + (on ? "back" : "gone"));
         }
 
         /** Opens the launcher activity of the manifest, as a user opening the app. */
@@ -228,12 +279,18 @@ public final class AppHost {
             java.util.List<View> views = new java.util.ArrayList<>();
             for (int i = names.length - 1; i >= 0; i--) {
                 View v = wm.getRootView(names[i]);
-                if (v != null && v.isShown() && v.getContext() != null) views.add(v);
+                if (v != null && v.isShown() && v.getContext() != null && !ofClosedActivity(v.getContext())) views.add(v);
             }
             if (!stack.isEmpty() && !views.contains(current().getWindow().getDecorView())) {
                 views.add(current().getWindow().getDecorView());
             }
             return views.toArray(new View[0]);
+        }
+
+        /** A window left by an activity that has closed: the device removes those with the activity. */
+        private static boolean ofClosedActivity(Context c) {
+            while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            return c instanceof Activity && ((Activity) c).isDestroyed();
         }
 
         private void dump() {
@@ -297,12 +354,24 @@ public final class AppHost {
             System.out.println("== screenshot " + f.getAbsolutePath() + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
         }
 
+        /** The first view whose text or id name is what; "what@n" is the n-th of them, top to bottom on the screen. */
         private View find(String what) {
+            Matcher at = Pattern.compile("(.+)@(\\d+)").matcher(what);
+            int n = at.matches() ? Integer.parseInt(at.group(2)) : 1;
             for (View r : roots()) {
-                View v = find(r, what);
-                if (v != null) return v;
+                List<View> found = new ArrayList<>();
+                find(r, at.matches() ? at.group(1) : what, found);
+                if (at.matches()) found.sort(Comparator.comparingInt((View v) -> screen(v)[1]).thenComparingInt(v -> screen(v)[0]));
+                if (found.size() >= n) return found.get(n - 1);
+                n -= found.size();
             }
             return null;
+        }
+
+        private static int[] screen(View v) {
+            int[] xy = new int[2];
+            v.getLocationOnScreen(xy);
+            return xy;
         }
 
         /** A click, or with hold a long press, on the view or its nearest clickable parent. */
@@ -367,24 +436,20 @@ public final class AppHost {
             dump();
         }
 
-        private View find(View v, String what) {
-            if (v.getVisibility() != View.VISIBLE) return null;
-            if (v instanceof TextView && what.contentEquals(((TextView) v).getText())) return v;
-            if (v.getId() != View.NO_ID) {
+        private void find(View v, String what, List<View> found) {
+            if (v.getVisibility() != View.VISIBLE) return;
+            if (v instanceof TextView && what.contentEquals(((TextView) v).getText())) found.add(v);
+            else if (v.getId() != View.NO_ID) {
                 try {
-                    if (what.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
+                    if (what.equals(v.getResources().getResourceEntryName(v.getId()))) found.add(v);
                 } catch (RuntimeException ignored) {
                     // id without a name
                 }
             }
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
-                for (int i = 0; i < g.getChildCount(); i++) {
-                    View r = find(g.getChildAt(i), what);
-                    if (r != null) return r;
-                }
+                for (int i = 0; i < g.getChildCount(); i++) find(g.getChildAt(i), what, found);
             }
-            return null;
         }
     }
 }
