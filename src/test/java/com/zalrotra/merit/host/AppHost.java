@@ -144,8 +144,8 @@ public final class AppHost {
                 case "offline": network(false); break;
                 case "online": network(true); break;
                 case "launch": launch(); break;
-                case "back": current().onBackPressed(); settle(300); follow(); dump(); break;
-                case "idle": settle(arg.isEmpty() ? 500 : Long.parseLong(arg)); follow(); dump(); break;
+                case "back": current().onBackPressed(); settleAndShow(300); break;
+                case "idle": settleAndShow(arg.isEmpty() ? 500 : Long.parseLong(arg)); break;
                 case "quit": return true;
                 default: System.out.println("?? " + line);
             }
@@ -156,9 +156,7 @@ public final class AppHost {
         private void push(String chatType) throws Exception {
             PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliverNotificationClick(Collections.singletonMap("chatType", chatType));
             System.out.println("== notification tapped, chatType " + chatType);
-            settle(500);
-            follow();
-            dump();
+            settleAndShow(500);
         }
 
         /** The signed-in doctor signs in elsewhere: the server gives a new token, so the app's one has expired. */
@@ -194,7 +192,12 @@ public final class AppHost {
             System.out.println("== app " + pkg + ", launcher " + intent.getComponent().getClassName()
                     + ", targetSdk " + RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion);
             open(intent, -1);
-            settle(1000);
+            settleAndShow(1000);
+        }
+
+        /** Lets the app work for ms, follows what it opened or closed, then prints the screen. */
+        private void settleAndShow(long ms) throws Exception {
+            settle(ms);
             follow();
             dump();
         }
@@ -276,7 +279,7 @@ public final class AppHost {
         private View[] roots() {
             WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
             String[] names = wm.getViewRootNames();
-            java.util.List<View> views = new java.util.ArrayList<>();
+            List<View> views = new ArrayList<>();
             for (int i = names.length - 1; i >= 0; i--) {
                 View v = wm.getRootView(names[i]);
                 if (v != null && v.isShown() && v.getContext() != null && !ofClosedActivity(v.getContext())) views.add(v);
@@ -357,11 +360,12 @@ public final class AppHost {
         /** The first view whose text or id name is what; "what@n" is the n-th of them, top to bottom on the screen. */
         private View find(String what) {
             Matcher at = Pattern.compile("(.+)@(\\d+)").matcher(what);
-            int n = at.matches() ? Integer.parseInt(at.group(2)) : 1;
+            boolean nth = at.matches();
+            int n = nth ? Integer.parseInt(at.group(2)) : 1;
             for (View r : roots()) {
                 List<View> found = new ArrayList<>();
-                find(r, at.matches() ? at.group(1) : what, found);
-                if (at.matches()) found.sort(Comparator.comparingInt((View v) -> screen(v)[1]).thenComparingInt(v -> screen(v)[0]));
+                find(r, nth ? at.group(1) : what, found);
+                if (nth) found.sort(Comparator.comparingInt((View v) -> screen(v)[1]).thenComparingInt(v -> screen(v)[0]));
                 if (found.size() >= n) return found.get(n - 1);
                 n -= found.size();
             }
@@ -387,9 +391,7 @@ public final class AppHost {
                     AdapterView<?> list = (AdapterView<?>) clickable.getParent();
                     int at = list.getPositionForView(clickable);
                     System.out.println("== tap " + what + " -> " + list.performItemClick(clickable, at, list.getItemIdAtPosition(at)));
-                    settle(500);
-                    follow();
-                    dump();
+                    settleAndShow(500);
                     return;
                 }
                 clickable = (View) clickable.getParent();
@@ -400,9 +402,7 @@ public final class AppHost {
                 return;
             }
             System.out.println("== " + (hold ? "hold " : "tap ") + what + " -> " + (hold ? target.performLongClick() : target.performClick()));
-            settle(500);
-            follow();
-            dump();
+            settleAndShow(500);
         }
 
         private void type(String arg) throws Exception {
@@ -431,9 +431,7 @@ public final class AppHost {
             pendingPick = -1;
             shadowOf(current()).callOnActivityResult(code, Activity.RESULT_OK, data);
             System.out.println("== picked " + file + " for request " + code);
-            settle(1500);
-            follow();
-            dump();
+            settleAndShow(1500);
         }
 
         private void find(View v, String what, List<View> found) {
