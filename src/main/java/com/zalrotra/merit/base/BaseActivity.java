@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -12,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -251,7 +254,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
     }
     /**
@@ -259,12 +262,16 @@ public class BaseActivity extends AppCompatActivity {
      * @return
      */
     protected boolean isKeyboardOpen() {
-        InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm == null) {
-            return false;
-        } else {
-            return imm.isActive();
+        // The keyboard's own insets from API 30; before that, whether it cuts off part of the
+        // window's visible frame.
+        View decor = getWindow().getDecorView();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            WindowInsets insets = decor.getRootWindowInsets();
+            return insets != null && insets.isVisible(WindowInsets.Type.ime());
         }
+        Rect frame = new Rect();
+        decor.getWindowVisibleDisplayFrame(frame);
+        return decor.getHeight() - frame.bottom > decor.getHeight() / 4;
     }
     /**
      * 显示输入键盘

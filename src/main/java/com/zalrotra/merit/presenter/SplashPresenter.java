@@ -5,4 +5,6 @@ package com.zalrotra.merit.presenter;
  */
 public interface SplashPresenter {
     void isLogin();//是否登录判断
+
+    void onDestroy();
 }

@@ -62,4 +62,13 @@ public class SplashPresenterImpl implements SplashPresenter {
                     }
                 });
     }
+
+    @Override
+    public void onDestroy() {
+        // The splash closed: a reply still on its way no longer reaches it.
+        if (mCompositeDisposable != null) {
+            mCompositeDisposable.dispose();
+            mCompositeDisposable.clear();
+        }
+    }
 }

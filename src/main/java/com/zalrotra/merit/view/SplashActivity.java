@@ -14,16 +14,25 @@ import com.zalrotra.merit.presenter.SplashPresenterImpl;
  */
 public class SplashActivity extends BaseActivity implements SplashView {
 
+    private SplashPresenterImpl mPresenter;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        new SplashPresenterImpl(this).isLogin();
+        mPresenter = new SplashPresenterImpl(this);
+        mPresenter.isLogin();
     }
 
     @Override
     public void onCheckLogin(boolean isLogin) {
         startActivity(new Intent(mContext, isLogin ? MainActivity.class : LoginActivity.class));
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPresenter != null) mPresenter.onDestroy();
     }
 }

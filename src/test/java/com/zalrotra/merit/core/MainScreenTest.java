@@ -49,6 +49,23 @@ public class MainScreenTest extends CoreTest {
     }
 
     @Test
+    public void profileWithoutDiseasesOrCertificatesIsSavedWhole() {
+        signIn("13800000001");
+        State.Doctor d = server.state().doctor(1);
+        d.diseaseList = null;
+        d.idCardImgUrl = null;
+        d.practiceImgUrl = null;
+        d.qualificationImgUrl = null;
+        MainActivity main = open(MainActivity.class);
+        TabWidget tabs = main.findViewById(android.R.id.tabs);
+        idleUntil(() -> SPUtils.getInteger("accountid", 0) == 1 && tabs.getChildCount() > 0);
+        assertEquals("the profile is stored to its end", 1, SPUtils.getInteger("accountid", 0));
+        assertEquals(Collections.emptyList(), SPUtils.getDataList("Diseases"));
+        assertEquals("", SPUtils.getString("qualification_ImgUrl", null));
+        assertEquals("the tabs are built once", 3, tabs.getChildCount());
+    }
+
+    @Test
     public void notificationClickOpensNoticesOrMain() {
         signIn("13800000001");
         PushAgent push = PushAgent.getInstance(RuntimeEnvironment.getApplication());

@@ -1,6 +1,7 @@
 package com.zalrotra.merit.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 
 import com.zalrotra.merit.R;
+import com.zalrotra.merit.base.BaseActivity;
 import com.zalrotra.merit.login.presenter.SelectItemPresenter;
 import com.zalrotra.merit.login.ui.LoginActivity;
 import com.zalrotra.merit.login.ui.RegisterAccountActivity;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 3 and 4: registering a doctor, with the hospital and title picked from searchable lists. */
@@ -123,6 +127,18 @@ public class RegisterTest extends CoreTest {
             chooseFirst(p, "医师", 4);
         });
         assertEquals("主任医师", text(reg, R.id.register_position_button));
+    }
+
+    @Test
+    public void pickerShowsTheKeyboardThatHidingKeepsHidden() {
+        RegisterItemSearchActivity p = open(RegisterItemSearchActivity.class);
+        ShadowInputMethodManager keyboard = shadowOf(p.getSystemService(InputMethodManager.class));
+        idleUntil(keyboard::isSoftInputVisible); // asked for 200 ms after the picker opens
+        assertTrue(keyboard.isSoftInputVisible());
+        for (int i = 0; i < 2; i++) { // the second time it is closed already
+            ReflectionHelpers.callInstanceMethod(BaseActivity.class, p, "hideKeyboard");
+            assertFalse(keyboard.isSoftInputVisible());
+        }
     }
 
     @Test

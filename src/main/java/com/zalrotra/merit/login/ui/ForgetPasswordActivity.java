@@ -134,5 +134,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ForgetPasswo
         // The null check covers an activity destroyed before onCreate reached the presenter
         // assignment.
         if (mPresenter != null) mPresenter.onDestroy();
+        // The code countdown would go on ticking on this closed screen.
+        if (mTime != null) mTime.cancel();
     }
 }

@@ -42,8 +42,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
     private int REQUEST_POSITION = 2;
     private SelectItemPresenter mItemPresenter;
     /**
-     * Set once the picker returns code 111 and never reset to false, so a later list pick still
-     * sends true.
+     * Set when the picker returns code 111 for a typed name, cleared again by a list pick.
      */
     private boolean myHospitalName;     //判断是否是自己输入的医院名称
 
@@ -128,6 +127,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
             if (requestCode == REQUEST_HOSPITAL) {
                 String item = data.getStringExtra("register_name_item");
                 hospitalId = mItemPresenter.getHospitalId(item);
+                myHospitalName = false;
                 mRegister_hospital_button.setText(item);
             }
             if (requestCode == REQUEST_POSITION) {
@@ -235,5 +235,10 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
         }
     }
 
-
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The code countdown would go on ticking on this closed screen.
+        if (mTime != null) mTime.cancel();
+    }
 }

@@ -74,13 +74,14 @@ public class RegisterItemSearchActivity extends BaseActivity {
 
     /**
      * showKeyboard runs 200 ms later on the Timer's own thread, not the UI thread; the timer is
-     * never cancelled.
+     * cancelled by its one task, so its thread ends.
      */
     private void showTimeKeyboard() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 showKeyboard();
             }
         }, 200);

@@ -111,10 +111,10 @@ public class UserDataPresenter implements UserDataPresenterImpl {
                             // A null bean or an accountId of 0 or less is reported as a failure,
                             // and nothing is saved.
                             if (bean!=null&&bean.getAccountId()>0){
-                                // The view hears of success before the save. If saveDoctorData
-                                // throws, the catch also calls getUserDataFail.
-                                mView.getUserDataSuccess();
+                                // The profile is saved before the view hears of success, so a
+                                // save that throws reports failure alone.
                                 saveDoctorData(bean);
+                                mView.getUserDataSuccess();
                             }else {
                                 mView.getUserDataFail();
                             }
@@ -146,10 +146,10 @@ public class UserDataPresenter implements UserDataPresenterImpl {
         SPUtils.saveString("account",bean.getMobile());
         SPUtils.saveString("info",bean.getInfo());
         SPUtils.saveString("skill",bean.getSkilled());
-        // Only the disease names are kept, in server order.
+        // Only the disease names are kept, in server order; no list is saved as an empty one.
         List<UserDataBean.DiseaseListBean> diseaseList = bean.getDiseaseList();
         ArrayList<String>  strings=new ArrayList<>();
-        for (UserDataBean.DiseaseListBean diseaseListBean:diseaseList){
+        if (diseaseList != null) for (UserDataBean.DiseaseListBean diseaseListBean:diseaseList){
             strings.add(diseaseListBean.getName());
         }
         SPUtils.setDataList("Diseases", strings);
@@ -159,8 +159,8 @@ public class UserDataPresenter implements UserDataPresenterImpl {
         SPUtils.saveString("standardHospitalName",bean.getStandardHospitalName());
         SPUtils.saveInteger("hospitalId",bean.getHospitalId());
         SPUtils.saveString("hospitalName",bean.getHospitalName());
-        // Cast: hospitalImgUrl must be a String or null.
-        SPUtils.saveString("hospitalImgUrl", (String) bean.getHospitalImgUrl());
+        // A hospitalImgUrl that is not a String (or null) is saved as "".
+        SPUtils.saveString("hospitalImgUrl", bean.getHospitalImgUrl() instanceof String ? (String) bean.getHospitalImgUrl() : "");
         SPUtils.saveString("office",bean.getDeptName());
         SPUtils.saveInteger("positionid",bean.getTitleId());
         SPUtils.saveString("positionname",bean.getTitleName());
@@ -173,10 +173,10 @@ public class UserDataPresenter implements UserDataPresenterImpl {
         SPUtils.saveString("phone",bean.getMobile());
         SPUtils.saveInteger("is_admin",bean.getIsAdmin());
         SPUtils.saveInteger("standarddutytypeid",bean.getStandardDutyTypeId());
-        // toString() is called on these three, so they must be non-null.
-        SPUtils.saveString("id_card_imgurl",bean.getIdCardImgUrl().toString());
-        SPUtils.saveString("practice_imgurl",bean.getPracticeImgUrl().toString());
-        SPUtils.saveString("qualification_ImgUrl",bean.getQualificationImgUrl().toString());
+        // A missing image URL of these three is saved as "".
+        SPUtils.saveString("id_card_imgurl",bean.getIdCardImgUrl() == null ? "" : bean.getIdCardImgUrl().toString());
+        SPUtils.saveString("practice_imgurl",bean.getPracticeImgUrl() == null ? "" : bean.getPracticeImgUrl().toString());
+        SPUtils.saveString("qualification_ImgUrl",bean.getQualificationImgUrl() == null ? "" : bean.getQualificationImgUrl().toString());
     }
 
     @Override
