@@ -121,7 +121,7 @@ public class BuildTeamActivity extends BaseActivity implements BuildTeamView, Vi
                     // "12.3".
                     if (s.length() - 1 - s.toString().indexOf(".") > 1) {
                         mEtFeeRate.setText(s.toString().subSequence(0, s.toString().indexOf(".") + 2));
-                        mEtFeeRate.setSelection(s.toString().trim().length() - 1);
+                        mEtFeeRate.setSelection(mEtFeeRate.getText().length());
                     }
                 }
                 //如果"."在起始位置,则起始位置自动补0
@@ -253,8 +253,8 @@ public class BuildTeamActivity extends BaseActivity implements BuildTeamView, Vi
                     if (!"".equals(mEtHospitalName.getText().toString().trim())) {
                         if (mEtFeeRate.getText() != null && !"".equals(mEtFeeRate.getText().toString()
                                 .trim())) {
-                            if (mEtAllocationRate.getText() != null && !"".equals(mEtAllocationRate
-                                    .getText().toString().trim())) {
+                            if (mEtAllocationRate.getText() != null && mEtAllocationRate
+                                    .getText().toString().trim().matches("\\d+(\\.\\d+)?")) {
                                 // Both rates are percentages and must add up to at most 100. For
                                 // example, 30 + 70 passes but 30 + 70.5 is rejected with a toast.
                                 float sum = Float.parseFloat(mEtFeeRate.getText().toString().trim()) +
@@ -443,7 +443,7 @@ public class BuildTeamActivity extends BaseActivity implements BuildTeamView, Vi
                                     finish();
                                 }
                             }catch (Exception e){
-
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -471,8 +471,10 @@ public class BuildTeamActivity extends BaseActivity implements BuildTeamView, Vi
         SPUtils.saveString("skill", bean.getSkilled());
         List<UserDataBean.DiseaseListBean> diseaseList1 = bean.getDiseaseList();
         ArrayList<String> strings = new ArrayList<>();
-        for (UserDataBean.DiseaseListBean listBean : diseaseList1) {
-            strings.add(listBean.getName());
+        if (diseaseList1 != null) {
+            for (UserDataBean.DiseaseListBean listBean : diseaseList1) {
+                strings.add(listBean.getName());
+            }
         }
         SPUtils.setDataList("Diseases", strings);
         SPUtils.saveString("name", bean.getEmployeeName());
@@ -481,7 +483,7 @@ public class BuildTeamActivity extends BaseActivity implements BuildTeamView, Vi
         SPUtils.saveString("standardHospitalName", bean.getStandardHospitalName());
         SPUtils.saveInteger("hospitalId", bean.getHospitalId());
         SPUtils.saveString("hospitalName", bean.getHospitalName());
-        SPUtils.saveString("hospitalImgUrl", (String) bean.getHospitalImgUrl());
+        SPUtils.saveString("hospitalImgUrl", bean.getHospitalImgUrl() instanceof String ? (String) bean.getHospitalImgUrl() : "");
         SPUtils.saveString("office", bean.getDeptName());
         SPUtils.saveInteger("positionid", bean.getTitleId());
         SPUtils.saveString("positionname", bean.getTitleName());

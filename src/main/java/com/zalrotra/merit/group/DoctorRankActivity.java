@@ -136,6 +136,8 @@ public class DoctorRankActivity extends BaseActivity {
         String body = GsonUtil.parseMapToJson(arrayMap);
         Log.e("TAG", body);
         RequestBody requestBody = RequestBody.create(JSON, body);
+        // An earlier month's request still pending is dropped, so its reply cannot land last.
+        mCompositeDisposable.clear();
         // The network call runs on the IO scheduler, and results are delivered on the main thread.
         mRetrofitService.
                 getFinancequeryMemberlist(SPUtils.getString("token",""),requestBody).
@@ -238,5 +240,11 @@ public class DoctorRankActivity extends BaseActivity {
         timePicker.showSpecificTime(true);
         // 允许循环滚动
         timePicker.setIsLoop(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCompositeDisposable.dispose();
     }
    }

@@ -137,6 +137,8 @@ public class FinanceActivity extends BaseActivity implements View.OnClickListene
         String body = GsonUtil.parseMapToJson(arrayMap);
         Log.e("TAG", body);
         RequestBody requestBody = RequestBody.create(JSON, body);
+        // An earlier month's request still pending is dropped, so its reply cannot land last.
+        mCompositeDisposable.clear();
         // The network call runs on the IO scheduler, and results are delivered on the main thread.
         mRetrofitService.
                 financequery(SPUtils.getString("token",""),requestBody).
@@ -280,5 +282,11 @@ public class FinanceActivity extends BaseActivity implements View.OnClickListene
         timePicker.showSpecificTime(true);
         // 允许循环滚动
         timePicker.setIsLoop(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCompositeDisposable.dispose();
     }
 }

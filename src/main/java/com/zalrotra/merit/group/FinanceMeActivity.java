@@ -151,8 +151,8 @@ public class FinanceMeActivity extends BaseActivity implements View.OnClickListe
                     //yyyy-MM
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
                     String setTime = simpleDateFormat.format(parse);
-                    // Each pick sends a new query. Because the response handler re-creates the
-                    // adapter, the list shows whichever month's response arrived last.
+                    // Each pick sends a new query, which drops the one still pending, so the
+                    // list shows the month in the header.
                     getFinancequery(setTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -205,6 +205,8 @@ public class FinanceMeActivity extends BaseActivity implements View.OnClickListe
         String toJson = GsonUtil.parseMapToJson(arrayMap);
         Log.e("TAG",toJson);
         RequestBody body = RequestBody.create(JSON, toJson);
+        // An earlier month's request still pending is dropped, so its reply cannot land last.
+        mCompositeDisposable.clear();
         mRetrofitService.getFinancequery(SPUtils.getString("token", ""), body).subscribeOn(
                 Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<MyFinance>() {
             @Override
@@ -259,4 +261,9 @@ public class FinanceMeActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCompositeDisposable.dispose();
+    }
 }

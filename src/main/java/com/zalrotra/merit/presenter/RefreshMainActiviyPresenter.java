@@ -82,7 +82,7 @@ public class RefreshMainActiviyPresenter {
                                 // Only a positive account id counts as a usable record; a null
                                 // bean or an id of zero or less leaves storage untouched and the
                                 // activity open. Exceptions from saving or finishing are caught
-                                // and ignored, so keys written before the failure stay saved.
+                                // and printed, so keys written before the failure stay saved.
                                 if(userDataBean.getAccountId()>0){
                                     //保存数据
                                     saveDoctorData(userDataBean);
@@ -91,7 +91,7 @@ public class RefreshMainActiviyPresenter {
                                     mView.finish();
                                 }
                             }catch (Exception e){
-
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -123,9 +123,11 @@ public class RefreshMainActiviyPresenter {
         SPUtils.saveString("skill",dataBean.getSkilled()); //擅长
         List<UserDataBean.DiseaseListBean> diseaseListBeans=dataBean.getDiseaseList();
         ArrayList<String> diseaseArry=new ArrayList<>();
-        // A null disease list throws here, which skips every write below this point.
-        for (UserDataBean.DiseaseListBean bean:diseaseListBeans) {
-            diseaseArry.add(bean.getName());
+        // A null disease list is saved as an empty one.
+        if (diseaseListBeans!=null) {
+            for (UserDataBean.DiseaseListBean bean:diseaseListBeans) {
+                diseaseArry.add(bean.getName());
+            }
         }
         SPUtils.setDataList("Diseases",diseaseArry); //疾病
         SPUtils.saveString("name",dataBean.getEmployeeName());
@@ -134,9 +136,8 @@ public class RefreshMainActiviyPresenter {
         SPUtils.saveString("standardHospitalName",dataBean.getStandardHospitalName());
         SPUtils.saveInteger("hospitalId",dataBean.getHospitalId());
         SPUtils.saveString("hospitalName",dataBean.getHospitalName());
-        // The cast throws ClassCastException if the value is not a String, which skips every write
-        // after it.
-        SPUtils.saveString("hospitalImgUrl",(String) dataBean.getHospitalImgUrl());
+        // A value that is not a String is saved as "".
+        SPUtils.saveString("hospitalImgUrl",dataBean.getHospitalImgUrl() instanceof String ? (String) dataBean.getHospitalImgUrl() : "");
         SPUtils.saveString("office",dataBean.getDeptName());
         SPUtils.saveInteger("positionid",dataBean.getTitleId());
         SPUtils.saveString("positionname",dataBean.getTitleName());

@@ -217,4 +217,10 @@ public class InvitationActivity extends BaseActivity {
                     }
                 });
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCompositeDisposable.dispose();
+    }
 }

@@ -197,4 +197,10 @@ public class JoinTeamActivity extends BaseActivity {
                     }
                 });
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCompositeDisposable.dispose();
+    }
 }

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrotra.merit.R;
 import com.zalrotra.merit.main.ui.MainActivity;
 import com.zalrotra.merit.util.CustomDatePicker;
+import com.zalrotra.merit.view.AddMemberActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +69,8 @@ public class GroupRulesTest extends GroupTestBase {
         submitShows(submit, "请填写微信费率");
         set(form, R.id.et_feeRate, "40");
         submitShows(submit, "请填写医生提成比例");
+        set(form, R.id.et_allocationRate, ".");
+        submitShows(submit, "请填写医生提成比例");
         set(form, R.id.et_allocationRate, "60.5");
         submitShows(submit, "微信费率和医生提成比例之和不能超过100%");
         set(form, R.id.et_allocationRate, "60");
@@ -85,11 +90,29 @@ public class GroupRulesTest extends GroupTestBase {
     public void feeFieldKeepsOneDecimalAndNoLeadingZero() {
         profile("13800000002");
         BuildTeamActivity form = open(BuildTeamActivity.class);
-        String[][] cases = {{"12.34", "12.3"}, {".", "0."}, {"05", "0"}, {"0.5", "0.5"}};
+        String[][] cases = {{"12.34", "12.3"}, {"12.345", "12.3"}, {".", "0."}, {"05", "0"}, {"0.5", "0.5"}};
         for (String[] c : cases) {
             set(form, R.id.et_feeRate, c[0]);
             assertEquals(c[0], c[1], text(form, R.id.et_feeRate));
         }
+    }
+
+    @Test
+    public void memberPickerRowShowsItsOwnTickWhenItsViewIsReused() {
+        profile("13800000001");
+        AddMemberActivity add = open(AddMemberActivity.class);
+        idleUntil(() -> rows(add, R.id.rv_memberquery) == 3);
+        RecyclerView list = add.findViewById(R.id.rv_memberquery);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        holder.itemView.findViewById(R.id.fl_select).performClick();
+        list.getAdapter().bindViewHolder(holder, 1); // scrolled away, the view is reused for row 1
+        assertEquals(R.mipmap.yuan, tick(holder));
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(R.mipmap.select, tick(holder));
+    }
+
+    private static int tick(RecyclerView.ViewHolder holder) {
+        return shadowOf(((ImageView) holder.itemView.findViewById(R.id.iv_select)).getDrawable()).getCreatedFromResId();
     }
 
     /** The wheels of a picker's dialog: year, month, day; each holds previous, value, next. */

@@ -90,6 +90,8 @@ public class AddMemberListAdaper extends BaseAdapter<SectionBean> {
             });
         }
         ImageView iv_select = (ImageView) holder.itemView.findViewById(R.id.iv_select);
+        // A recycled view keeps the icon of its previous row, so it is set from hospitalIdList.
+        iv_select.setImageResource(hospitalIdList.contains(String.valueOf(mShowList.get(position).getAccountId())) ? R.mipmap.select : R.mipmap.yuan);
         FrameLayout fl_select = (FrameLayout) holder.itemView.findViewById(R.id.fl_select);
         fl_select.setOnClickListener(new View.OnClickListener() {
             @Override

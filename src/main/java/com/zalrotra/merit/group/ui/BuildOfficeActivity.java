@@ -320,4 +320,9 @@ public class  BuildOfficeActivity extends BaseActivity implements View.OnClickLi
     ;
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCompositeDisposable.dispose();
+    }
 }

@@ -80,15 +80,16 @@ public class MemberActivity extends BaseActivity {
             int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
             // The right menu holds the rename item at index 0 and the delete item at index 1, in
             // the order mSwipeMenuCreator adds them. Reordering those adds swaps which action runs
-            // here.
+            // here. Rows past the orgSize sections are members, at position-orgSize in
+            // memberQueryBean; only sections are renamed.
             if (menuPosition == 1){
                 //离开团队
                 if (position>orgSize-1){
-                    leaveHospital(position);
+                    leaveHospital(position-orgSize);
                 }else {
                     showLeaveDialog(position);
                 }
-            }else {
+            }else if (position<=orgSize-1){
                 showCustomizeDialog(position);
             }
             Log.d("TAG",direction+"...."+menuPosition+"..."+position);
@@ -736,4 +737,9 @@ public class MemberActivity extends BaseActivity {
         show = customizeDialog.show();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCompositeDisposable.dispose();
+    }
 }

@@ -203,4 +203,10 @@ public class MemberAddActivity extends BaseActivity implements View.OnClickListe
                 break;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCompositeDisposable.dispose();
+    }
 }

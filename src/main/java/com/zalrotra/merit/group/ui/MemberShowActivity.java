@@ -316,4 +316,10 @@ public class MemberShowActivity extends BaseActivity {
             setResult(RESULT_OK);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCompositeDisposable.dispose();
+    }
 }
