@@ -38,8 +38,8 @@ import java.util.List;
 
 public class AttestThreeActivity extends BaseActivity implements UserView, View.OnClickListener {
     /**
-     * Submission needs both flags. In this class both are set together, and only when a stored
-     * practice or qualification image URL is found in bindViews.
+     * Submission needs both flags. Each is set by its own certificate: an upload, or its stored
+     * image URL found in bindViews.
      */
     public boolean isQualification;
     public boolean isPractice;
@@ -69,6 +69,8 @@ public class AttestThreeActivity extends BaseActivity implements UserView, View.
         setContentView(R.layout.activity_attest_three);
         setHeadText("实名认证3/3");
         bindViews();
+        // A screen recreated while the picker was in front keeps the certificate it asked for.
+        if (savedInstanceState != null) isCertification = savedInstanceState.getBoolean("isCertification");
     }
 
     private void bindViews() {
@@ -80,8 +82,7 @@ public class AttestThreeActivity extends BaseActivity implements UserView, View.
                 // and the duty type id saved in step 1. All are read from SPUtils, and a missing
                 // key is sent as an empty string.
                 final UserPresenter userPresenter = new UserPresenter(AttestThreeActivity.this);
-                // Within this class the flags change together, so an unset state shows the
-                // qualification toast.
+                // The qualification toast comes first when both certificates are missing.
                 if (isQualification) {
                     if (isPractice) {
                         userPresenter.updateDoctorCert(SPUtils.getString("token", ""),
@@ -140,8 +141,8 @@ public class AttestThreeActivity extends BaseActivity implements UserView, View.
             }
         });
 
-        // Images uploaded in an earlier session are restored from SPUtils. Either non-empty URL
-        // marks both certificates as present, and writing the same value back leaves the stored
+        // Images uploaded in an earlier session are restored from SPUtils. Each non-empty URL
+        // marks its own certificate as present, and writing the same value back leaves the stored
         // URL unchanged.
         String practiceimgurl = SPUtils.getString("practice_imgurl", "");
         String qualification = SPUtils.getString("qualification_ImgUrl", "");
@@ -153,7 +154,6 @@ public class AttestThreeActivity extends BaseActivity implements UserView, View.
                     .priority(Priority.HIGH);
             Glide.with(mContext).load(practiceimgurl).apply(options).into(iv_practicing_certificate);
             SPUtils.saveString("practice_imgurl", practiceimgurl);
-            isQualification = true;
             isPractice = true;
         }
         if (!qualification.trim().equals("")) {
@@ -165,7 +165,6 @@ public class AttestThreeActivity extends BaseActivity implements UserView, View.
             Glide.with(mContext).load(qualification).apply(options).into(iv_certification);
             SPUtils.saveString("qualification_ImgUrl", qualification);
             isQualification = true;
-            isPractice = true;
         }
     }
 
@@ -273,6 +272,12 @@ public class AttestThreeActivity extends BaseActivity implements UserView, View.
         if (window != null && window.isShowing()) {
             window.dismiss();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isCertification", isCertification);
     }
 
     //5.回调数据

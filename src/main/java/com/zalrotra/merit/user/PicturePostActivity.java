@@ -73,6 +73,11 @@ public class PicturePostActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_picture_post);
         setHeadText("我的头像");
         bindViews();
+        // A screen recreated while the picker was in front gets back the picture it asked for.
+        if (savedInstanceState != null) {
+            isHead = savedInstanceState.getBoolean("isHead");
+            isBack = savedInstanceState.getBoolean("isBack");
+        }
         mPresenter = new PicturePresenter();
         // A load failure shows the head_doctor placeholder in both views, with rounded corners and
         // no fade.
@@ -328,6 +333,13 @@ public class PicturePostActivity extends BaseActivity implements View.OnClickLis
                     .openClickSound(true)
                     .forResult(PictureConfig.CHOOSE_REQUEST);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isHead", isHead);
+        outState.putBoolean("isBack", isBack);
     }
 
     @Override

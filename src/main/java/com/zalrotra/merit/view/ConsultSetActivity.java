@@ -414,7 +414,7 @@ public class ConsultSetActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            Log.d("TAG", e.getMessage().toString());
+                            Log.d("TAG", String.valueOf(e.getMessage()));
                         }
 
                         @Override
@@ -458,7 +458,7 @@ public class ConsultSetActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            Log.d("TAG", e.getMessage().toString());
+                            Log.d("TAG", String.valueOf(e.getMessage()));
                         }
 
                         @Override
@@ -494,5 +494,7 @@ public class ConsultSetActivity extends BaseActivity {
         // Pairs with the register call in onCreate. Without it the bus would keep a reference to
         // the destroyed activity.
         EventBus.getDefault().unregister(this);
+        // Requests still in flight no longer call back into the destroyed screen.
+        mCompositeDisposable.dispose();
     }
 }

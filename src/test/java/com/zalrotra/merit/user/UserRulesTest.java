@@ -3,8 +3,11 @@ package com.zalrotra.merit.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CompoundButton;
@@ -12,21 +15,30 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalrotra.merit.R;
+import com.zalrotra.merit.login.presenter.SelectItemPresenter;
+import com.zalrotra.merit.server.MeritServer;
+import com.zalrotra.merit.server.State;
 import com.zalrotra.merit.user.adapter.FlowAdapter;
 import com.zalrotra.merit.user.ui.PasswordAmendActivity;
+import com.zalrotra.merit.user.ui.UserDetailDataActivity;
 import com.zalrotra.merit.user.ui.UserIlnessActivity;
 import com.zalrotra.merit.util.SPUtils;
 import com.zalrotra.merit.util.Utils;
 import com.zalrotra.merit.view.ConsultSetActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The rules the profile jobs rest on: the consult settings' checks, the password checks, the disease tags' input slot. */
+/** The rules the profile jobs rest on: the consult settings' checks and errors, the password checks, the disease tags' input slot, the certificates, the hospital pick. */
 public class UserRulesTest extends UserScreens {
 
     private static String submitted(ConsultSetActivity a) {
@@ -145,5 +157,70 @@ public class UserRulesTest extends UserScreens {
         idleUntil(a::isFinishing);
         assertEquals("哮喘", state(s -> s.doctor(3).diseaseList.get(0).name));
         assertEquals(1, (int) state(s -> s.doctor(3).diseaseList.size()));
+    }
+
+    /** A save the server refuses with no message (an expired token), of a loaded setting and of a new one, does not crash the app. */
+    @Test
+    public void consultSaveRefusedWithoutMessageDoesNotCrash() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // without it an error thrown on the main thread ends the app
+        try {
+            profile("13800000001");
+            tap(open(ConsultSetActivity.class), "提交"); // a saved setting, which the next screen loads
+            idleUntil(() -> state(s -> s.rateSettings.size()) == 1);
+            String token = SPUtils.getString("token", "");
+            server.route("PUT", token + "/editconsultratesetting/{id}", p -> MeritServer.answer(MeritServer.EXPIRED, null));
+            server.route("POST", token + "/consultratesetting", p -> MeritServer.answer(MeritServer.EXPIRED, null));
+            ConsultSetActivity edited = open(ConsultSetActivity.class);
+            idleUntil(() -> ReflectionHelpers.getField(edited, "bean") != null);
+            state(s -> {
+                s.rateSettings.clear(); // the next screen loads none and adds one
+                return null;
+            });
+            for (ConsultSetActivity a : new ConsultSetActivity[]{edited, open(ConsultSetActivity.class)}) {
+                tap(a, "提交");
+                idleUntil(() -> !crashes.isEmpty() || "您的登陆环境已过期，请重新登录".equals(dialogMessage()));
+                assertEquals("[]", crashes.toString());
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
+    /** Each certificate counts only with its own image: one stored image alone is not sent. */
+    @Test
+    public void certificateSubmitNeedsEachImage() {
+        profile("13800000003");
+        String[][] stored = {{"practice_imgurl", "请上传资格证"}, {"qualification_ImgUrl", "请上传执业证"}};
+        for (String[] s : stored) {
+            SPUtils.saveString("practice_imgurl", "");
+            SPUtils.saveString("qualification_ImgUrl", "");
+            SPUtils.saveString(s[0], server.origin() + "/pldc/img/cert1.png");
+            AttestThreeActivity a = open(AttestThreeActivity.class);
+            ShadowToast.reset();
+            click(a, R.id.bt_submit_certification);
+            assertEquals(s[1], toast());
+        }
+        idleUntil(() -> true);
+        assertEquals(0, (int) state(s -> s.doctor(3).isCertified));
+    }
+
+    /** A hospital picked from the list after a typed one is sent by its id, not as typed text. */
+    @Test
+    public void listedHospitalAfterTypedOneIsSentById() {
+        profile("13800000001");
+        UserDetailDataActivity a = open(UserDetailDataActivity.class);
+        SelectItemPresenter lists = ReflectionHelpers.getField(a, "mItemPresenter");
+        idleUntil(() -> lists.hospitalStringList.size() == 3);
+        String[][] results = {{"111", "社区诊所"}, {String.valueOf(Activity.RESULT_OK), "市中心医院"}};
+        for (String[] r : results) {
+            click(a, R.id.user_detail_data_hospital);
+            ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+            shadowOf(a).receiveResult(req.intent, Integer.parseInt(r[0]), new Intent().putExtra("register_name_item", r[1]));
+        }
+        click(a, R.id.back_header_text_right);
+        idleUntil(a::isFinishing);
+        assertEquals("市中心医院", state(s -> State.name(s.hospitals, s.doctor(1).standardHospitalId)));
     }
 }

@@ -75,4 +75,10 @@ public class PasswordAmendActivity extends BaseActivity implements UserView, Vie
         dismissCustomProgress();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mPresenter.onDestroy();
+    }
+
 }

@@ -94,10 +94,16 @@ public class UserBriefActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showTimeKeyboard() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-                showKeyboard();
+                timer.cancel();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showKeyboard();
+                    }
+                });
             }
         }, 200);
     }

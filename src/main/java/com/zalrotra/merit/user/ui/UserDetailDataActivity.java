@@ -216,9 +216,10 @@ public class UserDetailDataActivity extends BaseActivity implements View.OnClick
         }
 
         // On RESULT_OK the chosen name is mapped back to its id through the lists loaded in
-        // onCreate.
+        // onCreate, and a hospital picked from the list clears the typed-name flag.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_HOSPITAL) {
+                myHospitalName = false;
                 standardHospitalName = data.getStringExtra("register_name_item");
                 standardHospitalId = mItemPresenter.getHospitalId(standardHospitalName);
                 mUser_detail_data_hospital.setText(standardHospitalName);

@@ -50,8 +50,8 @@ public class UserSkilledActivity extends BaseActivity implements UserView, View.
 
         setkeyboardImmersionBar();//沉浸式状态栏设置
 
-        // The keyboard is shown 200 ms later from a java.util.Timer, so showKeyboard runs on the
-        // timer's thread.
+        // The keyboard is shown 200 ms later from a one-shot java.util.Timer, posted back to the
+        // UI thread.
         showTimeKeyboard();
 
         bindViews();
@@ -110,11 +110,17 @@ public class UserSkilledActivity extends BaseActivity implements UserView, View.
     }
 
     private void showTimeKeyboard() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                showKeyboard();
+                timer.cancel();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showKeyboard();
+                    }
+                });
             }
         }, 200);
     }
