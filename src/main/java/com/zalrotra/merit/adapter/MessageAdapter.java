@@ -74,9 +74,11 @@ public class MessageAdapter extends BaseAdapter<SectionBean> {
     public void bindCustomViewHolder(ViewHolder holder, final int position) {
         TextView tv_message = (TextView) holder.itemView.findViewById(R.id.tv_message);
         final ImageView iv_right_round = (ImageView) holder.itemView.findViewById(R.id.iv_right_round);
-        // Status 0 means unread and gets the round marker.
+        // Status 0 means unread and gets the round marker; a read message gets none.
         if (mShowList.get(position).getMessageStatus() == 0) {//0未读
             iv_right_round.setImageResource(R.drawable.round);
+        } else {
+            iv_right_round.setImageResource(R.drawable.no_round);
         }
         tv_message.setText(mShowList.get(position).getMessage());
         tv_message.setOnClickListener(new View.OnClickListener() {
@@ -202,6 +204,13 @@ public class MessageAdapter extends BaseAdapter<SectionBean> {
     }
 
     /**
+     * Releases the requests still pending when the screen closes.
+     */
+    public void onDestroy() {
+        mCompositeDisposable.clear();
+    }
+
+    /**
      * Fetches the profile and saves it only when accountId is above 0.
      */
     public void getDoctorData(String token) {
@@ -225,7 +234,7 @@ public class MessageAdapter extends BaseAdapter<SectionBean> {
                                     saveDoctorData(bean);
                                 }
                             } catch (Exception e) {
-
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -244,8 +253,7 @@ public class MessageAdapter extends BaseAdapter<SectionBean> {
     }
 
     /**
-     * Keys are written one by one with no rollback. If diseaseList is null the loop throws after
-     * account, info and skill are saved, and the caller's empty catch drops the remaining keys.
+     * Keys are written one by one with no rollback. A null diseaseList is saved as an empty list.
      */
     private void saveDoctorData(UserDataBean bean) {
         //保存登录信息
@@ -254,8 +262,10 @@ public class MessageAdapter extends BaseAdapter<SectionBean> {
         SPUtils.saveString("skill", bean.getSkilled());
         List<UserDataBean.DiseaseListBean> diseaseList = bean.getDiseaseList();
         ArrayList<String> strings = new ArrayList<>();
-        for (UserDataBean.DiseaseListBean listBean : diseaseList) {
-            strings.add(listBean.getName());
+        if (diseaseList != null) {
+            for (UserDataBean.DiseaseListBean listBean : diseaseList) {
+                strings.add(listBean.getName());
+            }
         }
         SPUtils.setDataList("Diseases", strings);
         SPUtils.saveString("name", bean.getEmployeeName());
@@ -265,8 +275,8 @@ public class MessageAdapter extends BaseAdapter<SectionBean> {
         // This hospitalId is the one invitation compares against.
         SPUtils.saveInteger("hospitalId", bean.getHospitalId());
         SPUtils.saveString("hospitalName", bean.getHospitalName());
-        // hospitalImgUrl must be a String or null, or this cast throws.
-        SPUtils.saveString("hospitalImgUrl", (String) bean.getHospitalImgUrl());
+        // A hospitalImgUrl that is not a String is saved as "".
+        SPUtils.saveString("hospitalImgUrl", bean.getHospitalImgUrl() instanceof String ? (String) bean.getHospitalImgUrl() : "");
         SPUtils.saveString("office", bean.getDeptName());
         SPUtils.saveInteger("positionid", bean.getTitleId());
         SPUtils.saveString("positionname", bean.getTitleName());

@@ -30,7 +30,6 @@ import com.zalrotra.merit.presenter.ChatItemImpl;
 import com.zalrotra.merit.util.DensityUtils;
 import com.zalrotra.merit.util.PopupWindowUtil;
 import com.zalrotra.merit.util.TimeUtils;
-import com.zalrotra.merit.util.Utils;
 
 import java.util.List;
 
@@ -291,13 +290,16 @@ public class MessageDetailAdapter<T extends ChatItemImpl> extends RecyclerView.A
         setSendStatus(holder, chat);
         // 设置发送失败的文字提示
         TextView mErrorTxt = (TextView) holder.getView(R.id.item_tv_msgitem_error_txt);
-        // Statuses other than SEND_GOING and SEND_SUCCEED leave this view's visibility as it was.
+        // Only a failed send shows the hint.
         switch (chat.getMessageStatus()) {
         case SEND_GOING:
             mErrorTxt.setVisibility(View.GONE);
             break;
         case SEND_SUCCEED:
             mErrorTxt.setVisibility(View.GONE);
+            break;
+        case SEND_FAILED:
+            mErrorTxt.setVisibility(View.VISIBLE);
             break;
         default:
             break;
@@ -380,8 +382,7 @@ public class MessageDetailAdapter<T extends ChatItemImpl> extends RecyclerView.A
     private void setSendStatus(ViewHolder holder, ChatItemImpl chat) {
         ImageView mError = (ImageView) holder.getView(R.id.item_iv_msgitem_error);
         ProgressBar mRunning = (ProgressBar) holder.getView(R.id.item_pb_msgitem_send);
-        // Only these two statuses change the views. Any other status leaves the error icon and
-        // progress bar as the layout or the recycled holder left them.
+        // Sending shows the progress bar, a failed send the error icon.
         switch (chat.getMessageStatus()) {
         case SEND_GOING:
             mError.setVisibility(View.GONE);
@@ -389,6 +390,10 @@ public class MessageDetailAdapter<T extends ChatItemImpl> extends RecyclerView.A
             break;
         case SEND_SUCCEED:
             mError.setVisibility(View.GONE);
+            mRunning.setVisibility(View.GONE);
+            break;
+        case SEND_FAILED:
+            mError.setVisibility(View.VISIBLE);
             mRunning.setVisibility(View.GONE);
             break;
         default:
@@ -538,14 +543,14 @@ public class MessageDetailAdapter<T extends ChatItemImpl> extends RecyclerView.A
     public void setAdd(T bean,RecyclerView mRecycler) {
         messageList.add(bean);
         // The new item is appended at the end, then the list scrolls to that last row.
-        notifyItemRangeChanged(messageList.size() - 1, messageList.size());
+        notifyItemInserted(messageList.size() - 1);
         mRecycler.scrollToPosition(getItemCount() - 1);
     }
 
     public boolean isToBottom(RecyclerView recyclerView) {
-        // True only when the content's scroll range is larger than Utils.getScreenWidth(). A null
+        // True only when the content's scroll range is larger than the screen's height. A null
         // view gives false.
-        if (recyclerView == null || recyclerView.computeVerticalScrollRange() <= Utils.getScreenWidth()) {
+        if (recyclerView == null || recyclerView.computeVerticalScrollRange() <= PopupWindowUtil.getScreenHeight(mContext)) {
             return false;
         }
         return true;

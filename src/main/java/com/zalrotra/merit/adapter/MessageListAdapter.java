@@ -109,6 +109,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 holder.mMessage_list_status.setBackgroundResource(R.drawable.tips_circle);
             }
         }
+        holder.mMessage_list_name_type.setVisibility(View.VISIBLE);
         if (item.getChatType() == 1) {
             holder.mMessage_list_name_type.setText(R.string.message_chat_type_one);
             holder.mMessage_list_name_type.setTextColor(Utils.getResourceColor(R.color.module_item_main_blue));
@@ -141,7 +142,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             holder.mMessage_list_restrict.setTextColor(Utils.getResourceColor(R.color.module_item_main_red));
         }else if (item.getIsConsult() == 0){
             item.setCanChat(true);
-            long residueTime = (item.getResidueDuration() * 1000);
+            long residueTime = (item.getResidueDuration() * 1000L);
             item.setRemainTime(residueTime);
             holder.mMessage_list_restrict.setText("等待开始");
             holder.mMessage_list_restrict.setTextColor(Utils.getResourceColor(R.color.module_item_main_green));
@@ -149,7 +150,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             holder.mMessage_list_restrict.setTextColor(Utils.getResourceColor(R.color.android_text));
             if (TextUtils.equals("时间", item.getVisitType())){//（时间）
                 holder.mMessage_list_restrict.setVisibility(View.VISIBLE);
-                long residueTime = (item.getResidueDuration() * 1000);
+                long residueTime = (item.getResidueDuration() * 1000L);
                 if (item.getIsStartCountdown() == 0){//还没有倒计时开始
                     if (residueTime == 0){
                         holder.mMessage_list_restrict.setTextColor(Utils.getResourceColor(R.color.module_item_main_red));
@@ -196,7 +197,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 item.setCanChat(true);
             }else if (TextUtils.equals("时间/次数", item.getVisitType())){//时间/次数
                 holder.mMessage_list_restrict.setVisibility(View.VISIBLE);
-                long residueTime = (item.getResidueDuration() * 1000);
+                long residueTime = (item.getResidueDuration() * 1000L);
                 final long residueDegree = item.getResidueDegree();
 
                 if (item.getIsStartCountdown() == 0){//还没有倒计时开始

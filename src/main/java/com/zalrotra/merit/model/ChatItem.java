@@ -237,16 +237,16 @@ public class ChatItem implements ChatItemImpl {
             if (TextUtils.isEmpty(content)) {
                 return content;
             }else {
-                 // The stripped value is written back to the field, so each call removes one more
-                 // trailing dot, e.g. "a.png.." then "a.png." then "a.png".
-                 if (content.endsWith(".")) {
+                 // One trailing dot is dropped from what is returned; the stored field stays as it is.
+                 String shown = content;
+                 if (shown.endsWith(".")) {
 
-                content = content.substring(0, content.length() - 1);
+                shown = shown.substring(0, shown.length() - 1);
 
-                Log.d("TAG", "endswith.." + content);
+                Log.d("TAG", "endswith.." + shown);
                 }
 
-               return content.replaceAll("\\\\","");
+               return shown.replaceAll("\\\\","");
             }
         } else {
             return content;

@@ -54,9 +54,9 @@ public class ChatPresenter implements ChatPresenterImpl {
     public void getChatHistory(String userLoginInfo, int doctorId, int patientId, int chatType, int receiverType, int consultChatId) {
         // This Call is built with the same arguments only to log the request URL. request() does
         // not execute it; the Observable below sends the real request.
-        Call<List<ChatListBean>> call = mRetrofitService.getChatHistoryCall(SPUtils.getString("token",""), doctorId,patientId,chatType,0,consultChatId);
+        Call<List<ChatListBean>> call = mRetrofitService.getChatHistoryCall(SPUtils.getString("token",""), doctorId,patientId,chatType,receiverType,consultChatId);
         Log.d("TAG",call.request().url().toString());
-        mRetrofitService.getChatHistory(SPUtils.getString("token",""), doctorId,patientId,chatType,0,consultChatId)
+        mRetrofitService.getChatHistory(SPUtils.getString("token",""), doctorId,patientId,chatType,receiverType,consultChatId)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<List<ChatListBean>, ObservableSource<ArrayList<ChatItemImpl>>>() {
                     @Override

@@ -291,23 +291,24 @@ public class MessageDetailPresenter implements MessageDetailPresenterImpl {
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // This disposable is kept in its own field, not in mCompositeDisposable,
-                        // and is disposed on error or completion, so onDestory does not touch it.
+                        // so onDestory does not touch it. Error or completion disposes this
+                        // observer's own subscription, not the field, which a later call may hold.
                         doctorReadDisposable = d;
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        if (doctorReadDisposable != null) {
-                            doctorReadDisposable.dispose();
+                        if (disposable != null) {
+                            disposable.dispose();
                         }
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        if (doctorReadDisposable != null) {
-                            doctorReadDisposable.dispose();
+                        if (disposable != null) {
+                            disposable.dispose();
                         }
                     }
                 });

@@ -106,11 +106,11 @@ public class PatientDetailPresenter implements PatientDetailPresenterImpl {
         String visitType = bean.getVisitType();
         if (TextUtils.equals("时间", visitType)) {
             // The duration is multiplied by 1000 before formatting, so 90 is passed as 90000.
-            mView.setLimit(true, "剩余" + TimeUtils.formatDuring(bean.getResidueDuration() * 1000));
+            mView.setLimit(true, "剩余" + TimeUtils.formatDuring(bean.getResidueDuration() * 1000L));
         } else if (TextUtils.equals("次数", visitType)) {
             mView.setLimit(true, "剩余" + bean.getResidueDegree() + "次");
         } else if (TextUtils.equals("时间/次数", visitType)) {
-            mView.setLimit(true, "剩余" + TimeUtils.formatDuring(bean.getResidueDuration() * 1000)
+            mView.setLimit(true, "剩余" + TimeUtils.formatDuring(bean.getResidueDuration() * 1000L)
                     + "/" + bean.getResidueDegree() + "次");
         } else {
             mView.setLimit(false, null);

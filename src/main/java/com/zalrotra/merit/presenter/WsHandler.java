@@ -27,13 +27,13 @@ public class WsHandler extends Handler {
         switch (msg.what) {
             case SUCCESS_HANDLE: {
                 //回调onSuccess()方法
-                CallbackDataWrapper dataWrapper = mWeakReference.get();
+                CallbackDataWrapper dataWrapper = (CallbackDataWrapper) msg.obj;
                 dataWrapper.getCallback().onSuccess(dataWrapper.getData());
                 break;
             }
             case ERROR_HANDLE: {
                 //回调onFail()方法
-                CallbackDataWrapper dataWrapper = mWeakReference.get();
+                CallbackDataWrapper dataWrapper = (CallbackDataWrapper) msg.obj;
                 // For errors the data must be a String, or the cast throws.
                 dataWrapper.getCallback().onFail((String) dataWrapper.getData());
 

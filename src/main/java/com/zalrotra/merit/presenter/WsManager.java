@@ -24,9 +24,9 @@ import com.zalrotra.merit.util.ToastUtil;
 import com.zalrotra.merit.view.ChatView;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -72,7 +72,7 @@ public class WsManager {
     /**
      * 请求唯一标识 -> 请求回调
      */
-    private HashMap<Long, CallbackWrapper> callbacks = new HashMap<>();
+    private Map<Long, CallbackWrapper> callbacks = new ConcurrentHashMap<>();
     /**
      * 执行延时操作的单线程ScheduledExecutorService,如发送消息超时
      */
@@ -92,10 +92,13 @@ public class WsManager {
     }
 
     /**
-     * The socket is not closed here; the next getInstance builds a new manager with fresh state.
+     * The socket is closed and the timeout thread stopped; the next getInstance builds a new manager
+     * with fresh state.
      */
     public static void setInstanceNull() {
         if (mInstance != null) {
+            mInstance.disconnect();
+            mInstance.executor.shutdownNow();
             mInstance = null;
         }
     }
@@ -170,7 +173,7 @@ public class WsManager {
 
     public void setIsChat(ChatView chatView) {
         this.chatview=chatView;
-        isChat=true;
+        isChat=chatView!=null;
     }
 
     /**
@@ -198,6 +201,8 @@ public class WsManager {
             disconnect = true;
             ws.disconnect();
             cancelPingHeartbeat();//取消心跳任务
+            cancelReconnect();//取消已排队的重连任务
+            setStatus(WsStatus.CONNECT_FAIL);
             // Pending callbacks are dropped without being called; their timeout tasks then find
             // nothing to report.
             callbacks.clear();//取消回调任务
@@ -374,18 +379,15 @@ public class WsManager {
                 IWsCallback tempCallback=new IWsCallback() {
                     @Override
                     public void onSuccess(Object result) {
-                        // The wrapper is stored on mWsHandler, and the message carries only the
-                        // SUCCESS_HANDLE code.
+                        // Each message carries its own wrapper, so results close together stay apart.
                         CallbackDataWrapper dataWrapper=new CallbackDataWrapper<>(callback,result);
-                        mWsHandler.setWeakReference(dataWrapper);
-                        mWsHandler.obtainMessage(SUCCESS_HANDLE, null).sendToTarget();
+                        mWsHandler.obtainMessage(SUCCESS_HANDLE, dataWrapper).sendToTarget();
                     }
 
                     @Override
                     public void onError(String code, Request request) {
                         CallbackDataWrapper dataWrapper=new CallbackDataWrapper<>(callback,code);
-                        mWsHandler.setWeakReference(dataWrapper);
-                        mWsHandler.obtainMessage(ERROR_HANDLE, null).sendToTarget();
+                        mWsHandler.obtainMessage(ERROR_HANDLE, dataWrapper).sendToTarget();
                     }
 
                     @Override

@@ -43,6 +43,7 @@ import com.zalrotra.merit.presenter.ChatPresenterImpl;
 import com.zalrotra.merit.presenter.ICallback;
 import com.zalrotra.merit.presenter.WsManager;
 import com.zalrotra.merit.util.InputFilterUtil;
+import com.zalrotra.merit.util.MyToastUtil;
 import com.zalrotra.merit.util.SPUtils;
 import com.zalrotra.merit.util.TimeUtils;
 import com.zalrotra.merit.util.Utils;
@@ -145,7 +146,7 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher, View
                 // Without a countdown the label shows the full given duration as static text.
                 if (isStartCountdown == 0) {//不启动倒计时
                     //不启动倒计时,时间为0则显示结束，否则显示剩余xx
-                    timer = residueduration * 1000;
+                    timer = residueduration * 1000L;
                     if (timer == 0) {
                         mMessage_list_restrict.setTextColor(Utils.getResourceColor(R.color.module_item_main_red));
                         mMessage_list_restrict.setText("结束");
@@ -156,7 +157,7 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher, View
                     //获取现在的时间戳
                     long currentTime = TimeUtils.getWebsiteDatetime();
                     //给定的时长
-                    timer = residueduration * 1000;
+                    timer = residueduration * 1000L;
                     //剩余时长
                     long time = timer - (currentTime - begintime);
                     Log.d("TAG", "startitem..time" + time);
@@ -198,12 +199,11 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher, View
             } else if (TextUtils.equals("时间/次数", visitType)) {
                 mMessage_list_restrict.setVisibility(View.VISIBLE);
                 long timer;
-                // Copied so the anonymous timer can capture it. The tick text is built from this
-                // copy, not from residueDegree.
+                // The count at the start; the tick text reads residueDegree, which onEvent lowers.
                 int mydegree = residueDegree;
                 if (isStartCountdown == 0) {//不启动倒计时
                     //时间和次数都有剩余则显示剩余xx:xx:xx/x次，否则显示结束
-                    timer = residueduration * 1000;
+                    timer = residueduration * 1000L;
                     // Either limit being used up ends the session.
                     if (timer == 0 || mydegree == 0) {
                         mMessage_list_restrict.setTextColor(Utils.getResourceColor(R.color.module_item_main_red));
@@ -215,7 +215,7 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher, View
                     //获取现在的时间戳
                     long currentTime = TimeUtils.getWebsiteDatetime();
                     //给定的时长
-                    timer = residueduration * 1000;
+                    timer = residueduration * 1000L;
                     //剩余时长
                     long time = timer - (currentTime - begintime);
                     Log.d("TAG", "startitem..time" + time);
@@ -226,7 +226,7 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher, View
                         countDownTimer = new CountDownTimer(time, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                mMessage_list_restrict.setText("剩余" + TimeUtils.formatDuring(millisUntilFinished) + "/" + mydegree + "次");
+                                mMessage_list_restrict.setText("剩余" + TimeUtils.formatDuring(millisUntilFinished) + "/" + residueDegree + "次");
                             }
 
                             @Override
@@ -436,7 +436,10 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher, View
 
             @Override
             public void onFail(String msg) {
-
+                // The field was cleared on sending: the unsent text goes back in, before anything
+                // typed since.
+                mEtMsg.getText().insert(0, chatItem.getContent());
+                MyToastUtil.show(msg);
             }
         });
     }
@@ -651,6 +654,9 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher, View
                 if (residueDegree == 0) {
                     mMessage_list_restrict.setText("结束");
                     mMessage_list_restrict.setTextColor(0xffff0000);
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                 } else {
                     mMessage_list_restrict.setText("剩余" + residueDegree + "次");
                 }
@@ -670,6 +676,7 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher, View
                 patientId, 2, consultChatId);
         // Unregistering stops pushes from reaching views after they are destroyed.
         EventBus.getDefault().unregister(this);
+        WsManager.getInstance().setIsChat(null);
         cancelAllTimers();
     }
 

@@ -105,6 +105,15 @@ public class MessageActivity extends BaseActivity {
                 });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCompositeDisposable.clear();
+        if (adaper != null) {
+            adaper.onDestroy();
+        }
+    }
+
     /**
      * This runs on each successful response, setting a fresh layout manager and the new adapter.
      */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.zalrotra.merit.server.ChatRoutes;
 import com.zalrotra.merit.server.MeritServer;
 import com.zalrotra.merit.server.State;
 import com.zalrotra.merit.util.SPUtils;
+import com.zalrotra.merit.util.TimeUtils;
 import com.zalrotra.merit.view.ChatActivity;
 import com.zalrotra.merit.view.HistoryChatActivity;
 import com.zalrotra.merit.view.MessageActivity;
@@ -34,6 +36,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -260,5 +263,32 @@ public class ChatJobsTest extends ServerTest {
         assertEquals("结束", label(row(main, "陈先生"), R.id.message_list_restrict));
         assertEquals("本次咨询已结束", label(row(main, "陈先生"), R.id.message_list_message));
         assertFalse(server.patientSays(112, "还在吗"));
+    }
+
+    @Test
+    public void job12CountedMessagesCountDownTheChatLabelToItsEnd() {
+        ChatActivity chat = chatWith("陈先生"); // time and count, 3 left, the clock running
+        TextView restrict = chat.findViewById(R.id.message_list_restrict);
+        for (int left = 2; left >= 0; left--) {
+            int n = items(chat);
+            server.state().sockets.get(1).send("{\"event\":10,\"chatId\":" + (9000 + left) + ",\"senderType\":\"D\",\"senderId\":1,"
+                    + "\"receiverType\":\"P\",\"receiverId\":102,\"chatType\":2,\"consultChatId\":112,\"contentType\":1,"
+                    + "\"content\":\"计次" + left + "\",\"sendingTime\":\"" + TimeUtils.getNowString() + "\",\"status\":1,\"reduceTime\":1}");
+            idleUntil(() -> items(chat) == n + 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            if (left > 0) assertTrue(restrict.getText().toString(), restrict.getText().toString().endsWith("/" + left + "次"));
+        }
+        assertEquals("结束", restrict.getText().toString());
+    }
+
+    @Test
+    public void job12AMessageRefusedInAnEndedConsultationStaysInTheField() {
+        ChatActivity chat = chatWith("王先生");
+        EditText field = chat.findViewById(R.id.et_msg);
+        field.setText("请按时复查");
+        chat.findViewById(R.id.btn_send).performClick();
+        idleUntil(() -> field.length() > 0);
+        assertEquals("请按时复查", field.getText().toString());
+        assertEquals("咨询已结束", toast());
     }
 }

@@ -268,10 +268,12 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
     /**
      * Codes 20, 30 and 40 pass the adapter's list to the matching presenter update, and other
      * codes are ignored. EventBus also delivers every ChatItemImpl to onEvent(ChatItemImpl) below,
-     * so each one triggers a full reload as well.
+     * so each one triggers a full reload as well. Before the first list has arrived there is no
+     * row to update: that list, still on its way, holds the change.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ChatItemImpl event) {
+        if (adapter == null) return;
         if (event.getEvent() == 20) {
             mPresenter.setPushData(adapter.getList(), event);
         } else if (event.getEvent() == 30) {
@@ -292,11 +294,13 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventListBean event) {
+        if (adapter == null) return;
         mPresenter.setDetailData(adapter.getList(), event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStartChat(StartChatBean event) {
+        if (adapter == null) return;
         mPresenter.setStartChat(event, adapter);
     }
 
