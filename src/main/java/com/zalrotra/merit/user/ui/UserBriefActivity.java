@@ -135,4 +135,10 @@ public class UserBriefActivity extends BaseActivity implements View.OnClickListe
         dismissCustomProgress();
         showHintDialog(null,"简介修改失败，请重新尝试");
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mPresenter.onDestroy();
+    }
 }

@@ -281,4 +281,10 @@ public class UserDetailDataActivity extends BaseActivity implements View.OnClick
             }
         });
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mPresenter.onDestroy();
+    }
 }

@@ -103,4 +103,10 @@ public class UserIlnessActivity extends BaseActivity implements View.OnClickList
         mAdapter.notifyDataSetChanged();
         showHintDialog(null, "病种修改失败，请重新尝试");
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mPresenter.onDestroy();
+    }
 }

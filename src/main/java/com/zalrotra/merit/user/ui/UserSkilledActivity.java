@@ -155,4 +155,10 @@ public class UserSkilledActivity extends BaseActivity implements UserView, View.
         dismissCustomProgress();
         showHintDialog(null, "擅长修改失败，请重新尝试");
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mPresenter.onDestroy();
+    }
 }
