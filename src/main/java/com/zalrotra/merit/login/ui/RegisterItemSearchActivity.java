@@ -115,7 +115,7 @@ public class RegisterItemSearchActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position refers to the adapter's drop-down, so the item is read from the
                 // adapter rather than from dataList.
-                String item = (String) adapter.getItem(position);
+                String item = adapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("register_name_item", item);
                 setResult(RESULT_OK, intent);
