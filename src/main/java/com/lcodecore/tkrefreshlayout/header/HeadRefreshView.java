@@ -147,8 +147,7 @@ public class HeadRefreshView extends FrameLayout implements IHeaderView {
     }
 
     public long getTime(String key, long defvalue) {
-        long time = sp.getLong(key, defvalue);
-        return time;
+        return sp.getLong(key, defvalue);
     }
 
 

@@ -52,8 +52,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
     public void onError(Throwable e) {
         // The offline dialog is shown for any error type, and the type checks below still run
         // afterwards.
-        boolean connect = isNetConnect();
-        if (!connect) {
+        if (!isNetConnect()) {
             Log.d("TAG","网络无连接"+e.getMessage());
             ShowHintDialogUtil.getInstance().showHintDialog(AppWholeManager.getInstance().getTopActivity(), null, "您的网络未连接，请检查网络", new DialogInterface.OnClickListener() {
                 @Override

@@ -34,9 +34,7 @@ public class SPUtils {
     }
 
     public static String getString(String key, String defvalue) {
-        SharedPreferences sp = getInstance();
-        String string = sp.getString(key, defvalue);
-        return string;
+        return getInstance().getString(key, defvalue);
     }
 
     public static void saveBoolean(String key, boolean value) {
@@ -46,9 +44,7 @@ public class SPUtils {
     }
 
     public static boolean getBoolean(String key, boolean defvalue) {
-        SharedPreferences sp = getInstance();
-        boolean aBoolean = sp.getBoolean(key, defvalue);
-        return aBoolean;
+        return getInstance().getBoolean(key, defvalue);
     }
 
     public static void saveInteger(String key, int value) {
@@ -58,9 +54,7 @@ public class SPUtils {
     }
 
     public static int getInteger(String key, int defvalue) {
-        SharedPreferences sp = getInstance();
-        int aInteger = sp.getInt(key, defvalue);
-        return aInteger;
+        return getInstance().getInt(key, defvalue);
     }
 
     /**

@@ -122,8 +122,7 @@ public class LoginPresenter implements LoginPresenterImpl {
                     public void onNext(ResponseBody responseBody) {
                         super.onNext(responseBody);
                         try {
-                            String responselist = responseBody.string().toString();
-                            Log.d("TAG", "put..." + responselist);
+                            Log.d("TAG", "put..." + responseBody.string());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -49,8 +49,7 @@ public class UserDataPresenter implements UserDataPresenterImpl {
 
     public void unreadmessage(){
         ArrayMap<String, Object> arrayMap = new ArrayMap<>();
-        String s = GsonUtil.parseMapToJson(arrayMap);
-        Log.e("TAG", s);
+        Log.e("TAG", GsonUtil.parseMapToJson(arrayMap));
         // The token comes from SPUtils and defaults to "" when none is stored.
         mRetrofitService.unreadmessage(SPUtils.getString("token",""))
                 .subscribeOn( Schedulers.io() )
