@@ -10,6 +10,7 @@ import com.zalrotra.merit.login.ui.LoginView;
 import com.zalrotra.merit.retrofit.BaseObserver;
 import com.zalrotra.merit.retrofit.RetrofitHelper;
 import com.zalrotra.merit.retrofit.RetrofitService;
+import com.zalrotra.merit.util.Constant;
 import com.zalrotra.merit.util.GsonUtil;
 import com.zalrotra.merit.util.SPUtils;
 import com.zalrotra.merit.util.Utils;
@@ -103,7 +104,7 @@ public class LoginPresenter implements LoginPresenterImpl {
         ArrayMap<String, Object> param = new ArrayMap<>();
         String RegisterID = SPUtils.getString("deviceToken", "");
         param.put("deviceId", RegisterID);
-        param.put("deviceType", "2");
+        param.put("deviceType", Constant.DEVICETYPE_ANDROID);
         Log.d("TAG", RegisterID);
         String params = GsonUtil.parseMapToJson(param);
         Log.e("TAG", params);

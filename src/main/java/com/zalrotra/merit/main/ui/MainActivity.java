@@ -21,6 +21,7 @@ import com.zalrotra.merit.group.GroupFragment;
 import com.zalrotra.merit.main.presenter.UserDataPresenter;
 import com.zalrotra.merit.model.UnreadMessage;
 import com.zalrotra.merit.user.UserFragment;
+import com.zalrotra.merit.util.Constant;
 import com.zalrotra.merit.util.SPUtils;
 import com.zalrotra.merit.util.ToastUtil;
 import com.zalrotra.merit.util.Utils;
@@ -149,7 +150,7 @@ public class MainActivity extends BaseActivity implements UserDataView {
                     || ActivityCompat.checkSelfPermission(this, Manifest.permission.GET_TASKS) != PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 is matched in onRequestPermissionsResult.
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS, Manifest.permission.CAMERA}, 1);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS, Manifest.permission.CAMERA}, Constant.REQUEST_SDCARD);
             }
 
         }
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity implements UserDataView {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
+            case Constant.REQUEST_SDCARD:
                 // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE. Denying any
                 // of the other permissions shows nothing.
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
