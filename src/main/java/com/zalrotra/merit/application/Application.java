@@ -54,9 +54,9 @@ public class Application extends android.app.Application {
             @Override
             public Notification getNotification(Context context, UMessage uMessage) {
                 Set<Map.Entry<String,String>> extraSet = uMessage.extra.entrySet();
-                for(Map.Entry<String,String> eS:extraSet){
-                    eS.getKey();
-                    eS.getValue();
+                for(Map.Entry<String,String> entry:extraSet){
+                    entry.getKey();
+                    entry.getValue();
                 }
                 return super.getNotification(context, uMessage);
             }
@@ -96,12 +96,12 @@ public class Application extends android.app.Application {
         //注册成功会返回 device token
         mPushAgent.register(new IUmengRegisterCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String deviceToken) {
 
-                Log.i("anet.CookieManager", "onSuccess：deviceToken：-------->  " + s);
+                Log.i("anet.CookieManager", "onSuccess：deviceToken：-------->  " + deviceToken);
                 // The token is stored under "deviceToken". Every successful register call
                 // overwrites it with the latest value.
-                SPUtils.saveString("deviceToken",s);
+                SPUtils.saveString("deviceToken",deviceToken);
             }
 
             @Override

@@ -392,13 +392,13 @@ public class BaseActivity extends AppCompatActivity {
         return display.getWidth();
     }
      /**
-      * If b is true, this activity finishes right after the target activity is started.
+      * If finishSelf is true, this activity finishes right after the target activity is started.
       */
-     public void startActivity ( Class<? extends BaseActivity> clazz, boolean b){
+     public void startActivity ( Class<? extends BaseActivity> clazz, boolean finishSelf){
      Intent intent = new Intent(this, clazz);
 
      startActivity(intent);
-    if (b) {
+    if (finishSelf) {
         finish();
     }
      }
