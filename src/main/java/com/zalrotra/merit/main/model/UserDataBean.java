@@ -50,8 +50,8 @@ public class UserDataBean {
     private Object lastLoginTime;
     private Object token;
     /**
-     * saveDoctorData loops over this list, so it must be non-null when a profile is saved. An
-     * empty list stores an empty "Diseases" list.
+     * saveDoctorData stores the names of this list; a null or empty list leaves the stored
+     * "Diseases" as it was.
      */
     private List<DiseaseListBean> diseaseList;
     /**
@@ -62,14 +62,14 @@ public class UserDataBean {
     private int isCertified;
     private int standardDutyTypeId;
     /**
-     * saveDoctorData calls toString() on idCardImgUrl, practiceImgUrl and qualificationImgUrl, so
-     * all three must be non-null when a profile is saved.
+     * saveDoctorData stores toString() of idCardImgUrl, practiceImgUrl and qualificationImgUrl,
+     * and "" for one that is null.
      */
     private Object idCardImgUrl;
     private Object practiceImgUrl;
     private Object qualificationImgUrl;
     /**
-     * saveDoctorData casts this to String, so it must hold a String or null there.
+     * saveDoctorData stores this when it holds a String, and "" otherwise.
      */
     private Object hospitalImgUrl;
     private int isAdmin;
