@@ -61,8 +61,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     public int getItemViewType(int position) {
         // Every position reports SEND_TXT, so only the send-text layout is inflated and only that
         // bind branch runs.
-        int viewType = SEND_TXT;
-        return viewType;
+        return SEND_TXT;
     }
 
     @Override
@@ -86,8 +85,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 default:
                     break;
         }
-        ChatViewHolder chatViewHolder = new ChatViewHolder(view);
-        return chatViewHolder;
+        return new ChatViewHolder(view);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class ChatPresenter implements ChatPresenterImpl {
                         if (chatListBeanList == null||chatListBeanList.size() == 0){
                             return Observable.just(new ArrayList<>());
                         }
-                        ArrayList<ChatItemImpl> chatItems = addHistoryList(chatListBeanList,consultChatId);
-                        return Observable.just(chatItems);
+                        return Observable.just(addHistoryList(chatListBeanList,consultChatId));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -327,8 +327,7 @@ public class MessageDetailPresenter implements MessageDetailPresenterImpl {
             public ObservableSource<ArrayList<ChatItemImpl>> apply(List<ChatListBean> list) throws Exception {
                 Observable ob = null;
                 if (list != null && list.size() != 0) {
-                    ArrayList<ChatItemImpl> historyList = addHistoryList(list);
-                    ob = Observable.just(historyList);
+                    ob = Observable.just(addHistoryList(list));
                 } else {
                     ob = Observable.just(new ArrayList<ChatItemImpl>());
                 }
@@ -382,8 +381,7 @@ public class MessageDetailPresenter implements MessageDetailPresenterImpl {
             public ObservableSource<ArrayList<ChatItemImpl>> apply(List<ChatListBean> list) throws Exception {
                 Observable ob = null;
                 if (list != null && list.size() != 0) {
-                    ArrayList<ChatItemImpl> historyList = addHistoryList(list);
-                    ob = Observable.just(historyList);
+                    ob = Observable.just(addHistoryList(list));
                 } else {
                     ob = Observable.just(new ArrayList<ChatItemImpl>());
                 }

@@ -504,8 +504,7 @@ public class WsManager {
             if(!ws.isOpen()){
                 init();
             }
-            String s = frame.getPayloadText();
-            Log.d(TAG,"sendpong..."+s);
+            Log.d(TAG,"sendpong..."+frame.getPayloadText());
         }
         /* 接收到服务端发来的数据 */
         @Override
