@@ -139,7 +139,7 @@ public class ChatPresenter implements ChatPresenterImpl {
                         try {
                             // ResponseBody.string() consumes and closes the body, so it cannot be
                             // read a second time.
-                            String  path1= body.string().toString();
+                            String  path1= body.string();
                             mChatView.planImagePath(path1);
                             Log.d("TAG","path..."+path1);
                         } catch (Exception e) {

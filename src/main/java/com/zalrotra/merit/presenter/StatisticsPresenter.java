@@ -52,7 +52,7 @@ public class StatisticsPresenter implements StatisticsPresenterImpl{
         // userId is sent as a JSON string, while role and the two enroll flags are sent as
         // numbers.
         arrayMap.put("userId", String.valueOf(accoutId));
-        arrayMap.put("role",Integer.valueOf(1));
+        arrayMap.put("role",1);
         arrayMap.put("pageName", pageName);
         arrayMap.put("client", "安卓端");
         arrayMap.put("enrollPatient",0);
@@ -76,7 +76,7 @@ public class StatisticsPresenter implements StatisticsPresenterImpl{
                         try {
                             // string() reads the whole body and closes it, so the body can be
                             // consumed only once; read errors are printed and dropped.
-                            String result=responseBody.string().toString();
+                            String result=responseBody.string();
                             Log.d("TAG", "页面上传.."+result);
                         } catch (Exception e) {
                             e.printStackTrace();
