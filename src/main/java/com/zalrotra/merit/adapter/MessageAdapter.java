@@ -155,8 +155,8 @@ public class MessageAdapter extends BaseAdapter<SectionBean> {
         ArrayMap<String, Object> arrayMap = new ArrayMap<>();
         arrayMap.put("accountId", SPUtils.getInteger("accountid", 0));
         arrayMap.put("fromHospitalId", mShowList.get(position).getFromHospitalId());
-        String s = GsonUtil.parseMapToJson(arrayMap);
-        RequestBody body = RequestBody.create(JSON, s);
+        String json = GsonUtil.parseMapToJson(arrayMap);
+        RequestBody body = RequestBody.create(JSON, json);
         mRetrofitService.invitationAcceptance(SPUtils.getString("token", ""), body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

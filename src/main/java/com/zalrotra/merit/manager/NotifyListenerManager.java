@@ -36,14 +36,14 @@ public class NotifyListenerManager {
     public void fire(ChatItemImpl chatItemImpl) {
         // The key joins sender type, sender id, chat type and consult chat id with no separator,
         // e.g. "D", 12, 3, 45 gives "D12345".
-        String s = chatItemImpl.getSenderType() + chatItemImpl.getSenderId() +
+        String key = chatItemImpl.getSenderType() + chatItemImpl.getSenderId() +
                 chatItemImpl.getChatType() + chatItemImpl.getConsultChatId();
-        INotifyListener notifyListener = map.get(s);
+        INotifyListener notifyListener = map.get(key);
         if (notifyListener == null) {
             // The first item seen for a key creates its listener; later items with the same key
             // reuse it.
-            map.put(s, new AnnounceMsgListener());
-            notifyListener = map.get(s);
+            map.put(key, new AnnounceMsgListener());
+            notifyListener = map.get(key);
         }
         Log.d("TAG", "item...eventbus....2");
         notifyListener.fire(chatItemImpl);

@@ -139,9 +139,9 @@ public class ChatPresenter implements ChatPresenterImpl {
                         try {
                             // ResponseBody.string() consumes and closes the body, so it cannot be
                             // read a second time.
-                            String  path1= body.string();
-                            mChatView.planImagePath(path1);
-                            Log.d("TAG","path..."+path1);
+                            String imageUrl = body.string();
+                            mChatView.planImagePath(imageUrl);
+                            Log.d("TAG","path..."+imageUrl);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -167,7 +167,7 @@ public class MessageBeforeActivity extends BaseStatisticsActivity implements Mes
                 String name = item.getPatientName();
                 String imagePath = item.getPatientImgUrl();
                 int chatType = item.getChatType();
-                int chatId = item.getConsultChatId();
+                int consultChatId = item.getConsultChatId();
                 boolean canChat = item.isCanChat();
                 String visitType = item.getVisitType();
                 int startChat = item.getIsStartCountdown();
@@ -185,7 +185,7 @@ public class MessageBeforeActivity extends BaseStatisticsActivity implements Mes
                 mIntent.putExtra("patienr_start_chat", startChat);
                 mIntent.putExtra("patienr_remain_time", remainTime);
                 mIntent.putExtra("patienr_residue_degree", residueDegree);
-                mIntent.putExtra("patient_consultChatId", chatId);
+                mIntent.putExtra("patient_consultChatId", consultChatId);
                 // The raw cast requires getChatList() to return an ArrayList.
                 mIntent.putParcelableArrayListExtra("patient_list_message", (ArrayList) mInputMessages);
                 startActivityForResult(mIntent, 1);
