@@ -7,9 +7,9 @@ public interface ChatItemImpl {
     int getContentType();
     void setContentType(int contentType);
     /**
-     * Maps a numeric type code to a MessageType; the mapping belongs to the implementing class.
+     * The row kind of this message; a doctor's message counts as sent only when it is doctorId's.
      */
-    MessageType getMessageType(int type);
+    MessageType getMessageType(int doctorId);
     MessageStatus getMessageStatus();
 
     String getImgUrl();
@@ -20,7 +20,7 @@ public interface ChatItemImpl {
 
     String getName();
 
-    void setEvent(int i);
+    void setEvent(int event);
 
     int getId();
 
@@ -78,7 +78,7 @@ public interface ChatItemImpl {
 
     void setConsultChatId(int consultChatId);
 
-    void setReduceTime(int i);
+    void setReduceTime(int reduceTime);
 
     public int getReduceTime();
 

@@ -52,8 +52,8 @@ public class MessageListPresenter implements MessageListPresenterImpl {
      * With this constructor mListView stays null, so only the getBeforeReadChat methods may be
      * called.
      */
-    public MessageListPresenter(MessageBeforeView messageListView) {
-        this.mBeforeView = messageListView;
+    public MessageListPresenter(MessageBeforeView messageBeforeView) {
+        this.mBeforeView = messageBeforeView;
         onCreate();
     }
 
@@ -67,12 +67,12 @@ public class MessageListPresenter implements MessageListPresenterImpl {
     }
 
     @Override
-    public void getBeforeReadChat(String str, int doctorId, int pageNum, int pageSize) {
+    public void getBeforeReadChat(String token, int doctorId, int pageNum, int pageSize) {
         // This Call is never executed; it only supplies the request URL for the log. The
         // Observable below makes the single real request.
-        Call<MessageBeforeBean> call = mRetrofitService.getBeforeReadChatCall(str, doctorId, pageNum, pageSize);
+        Call<MessageBeforeBean> call = mRetrofitService.getBeforeReadChatCall(token, doctorId, pageNum, pageSize);
         Log.d("TAG", call.request().url().toString());
-        Observable<MessageBeforeBean> observable = mRetrofitService.getBeforeReadChat(str, doctorId, pageNum, pageSize);
+        Observable<MessageBeforeBean> observable = mRetrofitService.getBeforeReadChat(token, doctorId, pageNum, pageSize);
 
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -130,10 +130,10 @@ public class MessageListPresenter implements MessageListPresenterImpl {
      * page, failures pass null and the doctor income is not updated.
      */
     @Override
-    public void getBeforeReadChatMore(String str, int doctorId, int pageNum, int pageSize) {
-        Call<MessageBeforeBean> call = mRetrofitService.getBeforeReadChatCall(str, doctorId, pageNum, pageSize);
+    public void getBeforeReadChatMore(String token, int doctorId, int pageNum, int pageSize) {
+        Call<MessageBeforeBean> call = mRetrofitService.getBeforeReadChatCall(token, doctorId, pageNum, pageSize);
         Log.d("TAG", call.request().url().toString());
-        Observable<MessageBeforeBean> observable = mRetrofitService.getBeforeReadChat(str, doctorId, pageNum, pageSize);
+        Observable<MessageBeforeBean> observable = mRetrofitService.getBeforeReadChat(token, doctorId, pageNum, pageSize);
 
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

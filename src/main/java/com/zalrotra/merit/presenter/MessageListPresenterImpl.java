@@ -12,9 +12,9 @@ import java.util.ArrayList;
  * notify the view by row index.
  */
 public interface MessageListPresenterImpl {
-    void getBeforeReadChat(String str, int doctorId, int pageNum, int pageSize);
+    void getBeforeReadChat(String token, int doctorId, int pageNum, int pageSize);
 
-    void getBeforeReadChatMore(String str, int doctorId, int pageNum, int pageSize);
+    void getBeforeReadChatMore(String token, int doctorId, int pageNum, int pageSize);
 
     void getUnreadChat(String token, int doctorId);
 

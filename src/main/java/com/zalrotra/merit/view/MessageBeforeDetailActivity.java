@@ -111,8 +111,8 @@ public class MessageBeforeDetailActivity extends BaseStatisticsActivity implemen
     }
 
     @Override
-    public void setAstrictText(String name) {
-        mDetail_astrict_text.setText(name);
+    public void setAstrictText(String text) {
+        mDetail_astrict_text.setText(text);
     }
 
     @Override

@@ -26,7 +26,7 @@ public interface MessageDetailView {
      */
     void setChatTypeContent(int isVisible, int id, int color, int resid);
 
-    void setAstrictText(String name);
+    void setAstrictText(String text);
 
     void setAstrictTextColor(int color);
 

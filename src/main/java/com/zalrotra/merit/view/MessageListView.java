@@ -9,11 +9,11 @@ public interface MessageListView {
     /**
      * Failure also delivers a list, so callers receive data on both paths.
      */
-    void getDataFail(ArrayList<MessageListBean> myProblemBeenList);
+    void getDataFail(ArrayList<MessageListBean> list);
 
-    void getDataSuccess(ArrayList<MessageListBean> myProblemBeenList);
+    void getDataSuccess(ArrayList<MessageListBean> list);
 
-    void notifyDataSetChanged(int i);
+    void notifyDataSetChanged(int position);
 
     void getUnreadChatEvent();
 }

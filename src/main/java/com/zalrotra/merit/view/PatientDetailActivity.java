@@ -155,10 +155,10 @@ public class PatientDetailActivity extends BaseStatisticsActivity implements Pat
 
     /*门诊描述*/
     @Override
-    public void setSicknessDescribe(boolean show, SpannableStringBuilder time) {
+    public void setSicknessDescribe(boolean show, SpannableStringBuilder describe) {
         if (show) {
             mPatient_detail_describe.setVisibility(View.VISIBLE);
-            mPatient_detail_describe.setText(time);
+            mPatient_detail_describe.setText(describe);
         } else {
             mPatient_detail_describe.setVisibility(View.GONE);
         }

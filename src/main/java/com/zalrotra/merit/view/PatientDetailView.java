@@ -16,7 +16,7 @@ public interface PatientDetailView {
 
     void setLimit(boolean isLimit, String time);
 
-    void setSicknessDescribe(boolean isDescribe, SpannableStringBuilder SpannableStringBuilder);
+    void setSicknessDescribe(boolean isDescribe, SpannableStringBuilder sicknessDescribe);
 
     void setSicknessHistory(boolean isSicknessHistory, SpannableStringBuilder sicknessHistory);
 
