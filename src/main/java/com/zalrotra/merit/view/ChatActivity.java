@@ -392,7 +392,7 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher, View
                 .showCropFrame(true)
                 .showCropGrid(false)
                 .openClickSound(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -408,7 +408,7 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher, View
                 .cropCompressQuality(90)
                 .freeStyleCropEnabled(true)
                 .withAspectRatio(1, 1)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -616,7 +616,7 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher, View
         isPhoto = true;
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // Both the gallery and the camera use request code 188. Single selection means
                     // only index 0 is read, and an empty result would throw here.
                     List<LocalMedia> resultList = PictureSelector.obtainMultipleResult(data);

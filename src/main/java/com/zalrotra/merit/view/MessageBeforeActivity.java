@@ -20,6 +20,7 @@ import com.zalrotra.merit.model.ChatListBean;
 import com.zalrotra.merit.model.MessageListBean;
 import com.zalrotra.merit.model.ResultBean;
 import com.zalrotra.merit.presenter.MessageListPresenter;
+import com.zalrotra.merit.util.Constant;
 import com.zalrotra.merit.util.SPUtils;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -198,13 +199,13 @@ public class MessageBeforeActivity extends BaseStatisticsActivity implements Mes
     public void getUnreadChatEvent() {
         // A refresh resets to page 1 and asks for up to 1000 rows. Load-more then asks page 2, 3,
         // and so on, with size 10.
-        page = 1;
+        page = Constant.PAGE;
         mPresenter.getBeforeReadChat(token, doctorId, page, 1000);
     }
 
     public void getUnreadChatEventMore() {
         page++;
-        mPresenter.getBeforeReadChatMore(token, doctorId, page, 10);
+        mPresenter.getBeforeReadChatMore(token, doctorId, page, Constant.LIST_NUMBER);
     }
 
     /**
