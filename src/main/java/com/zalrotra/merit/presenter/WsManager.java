@@ -558,7 +558,7 @@ public class WsManager {
             senderId = item.getSenderId();
                 consultChatId = item.getConsultChatId();
             item.setSenderType("D");
-            item.setReceiverType("P");;
+            item.setReceiverType("P");
             item.setStatus(1);
             item.setEvent(0);
             item.setChatUUID(0);
