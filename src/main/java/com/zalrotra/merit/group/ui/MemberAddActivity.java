@@ -6,6 +6,7 @@ import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalrotra.merit.R;
@@ -152,7 +153,7 @@ public class MemberAddActivity extends BaseActivity implements View.OnClickListe
              * 相当于告诉程序猿，该方法创建的哪个menu
              */
             // MATCH_PARENT 自适应高度，保持和内容一样高；也可以指定菜单具体高度，也可以用WRAP_CONTENT。
-            int height = -1;
+            int height = ViewGroup.LayoutParams.MATCH_PARENT;
             // 菜单项只创建，未添加到菜单中。
             SwipeMenuItem signUpItem = new SwipeMenuItem(mContext)
                     .setBackgroundColor(Utils.getResourceColor(R.color.red))

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -234,7 +235,7 @@ public class MemberShowActivity extends BaseActivity {
              * 相当于告诉程序猿，该方法创建的哪个menu
              */
             // MATCH_PARENT 自适应高度，保持和内容一样高；也可以指定菜单具体高度，也可以用WRAP_CONTENT。
-            int height = -1;
+            int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
             SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
                     .setBackgroundColor(Utils.getResourceColor(R.color.red))
