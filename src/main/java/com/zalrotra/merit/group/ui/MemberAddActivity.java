@@ -155,7 +155,7 @@ public class MemberAddActivity extends BaseActivity implements View.OnClickListe
             // MATCH_PARENT 自适应高度，保持和内容一样高；也可以指定菜单具体高度，也可以用WRAP_CONTENT。
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
             // 菜单项只创建，未添加到菜单中。
-            SwipeMenuItem signUpItem = new SwipeMenuItem(mContext)
+            SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
                     .setBackgroundColor(Utils.getResourceColor(R.color.red))
                     .setHeight(height)
                     .setWidth(Density.dp2px(75))
@@ -163,7 +163,7 @@ public class MemberAddActivity extends BaseActivity implements View.OnClickListe
                     .setTextColor(Utils.getResourceColor(R.color.white)) // 文字颜色。
                     .setTextSize(Density.sp2px(6));
 
-            SwipeMenuItem scanItem = new SwipeMenuItem(mContext)
+            SwipeMenuItem addItem = new SwipeMenuItem(mContext)
                     .setBackgroundColor(Utils.getResourceColor(R.color.blue_app))
                     .setHeight(height)
                     .setWidth(Density.dp2px(75))
