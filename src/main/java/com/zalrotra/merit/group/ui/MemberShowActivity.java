@@ -141,14 +141,14 @@ public class MemberShowActivity extends BaseActivity {
         String curTime = df.format(new Date());
         SimpleDateFormat month = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
         String mTime = month.format(new Date());
-        getFinancequery(orgId);
+        getOrgMemberQuery(orgId);
     }
 
     /**
      * Loads the members of department orgId within the stored hospital, e.g.
      * {"hospitalId":7,"orgId":12}.
      */
-    public void getFinancequery(int orgId) { //科室成员
+    public void getOrgMemberQuery(int orgId) { //科室成员
         ArrayMap<String, Object> map = new ArrayMap<>();
         String deviceToken = PushAgent.getInstance(Application.getContext()).getRegistrationId();
         if (TextUtils.isEmpty(deviceToken)) { //根据友盟推送的id判断是否为空
@@ -278,15 +278,15 @@ public class MemberShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(ResultBean memberQuery) {
-                super.onNext(memberQuery);
+            public void onNext(ResultBean bean) {
+                super.onNext(bean);
                 try {
                     // Shows the server's desc text whether or not the delete succeeded, since no
                     // result code is checked here.
-                    MyToastUtil.show(memberQuery.getDesc());
+                    MyToastUtil.show(bean.getDesc());
                     // Reloads the list so the rows, and memberQuery used for position lookups,
                     // match the server after the removal.
-                    getFinancequery(orgId);
+                    getOrgMemberQuery(orgId);
                     // Tells the caller the membership changed. The result is only delivered when
                     // this screen finishes.
                     setResult(RESULT_OK);
@@ -313,7 +313,7 @@ public class MemberShowActivity extends BaseActivity {
         // Any RESULT_OK from a launched screen means members may have been added. The list is
         // reloaded and the change is passed on to this screen's caller.
         if (resultCode == RESULT_OK) {
-            getFinancequery(orgId);
+            getOrgMemberQuery(orgId);
             setResult(RESULT_OK);
         }
     }
