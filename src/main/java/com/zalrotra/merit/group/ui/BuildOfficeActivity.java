@@ -257,7 +257,7 @@ public class  BuildOfficeActivity extends BaseActivity implements View.OnClickLi
                             // Reading the body consumes it and its content is not used. Reaching
                             // this point is taken as success, so the caller gets `RESULT_OK` and
                             // this screen closes.
-                            bean.string().toString();
+                            bean.string();
                             setResult(Activity.RESULT_OK);
                             finish();
                         } catch (Exception e) {
