@@ -44,8 +44,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to container
         // itself.
-        View view = inflater.inflate(R.layout.fragment_group, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_group, container, false);
     }
 
     @Override

@@ -219,8 +219,7 @@ public class BuildTeamPresenterImpl implements BuildTeamPresenter {
                         try {
                             // ResponseBody.string() reads the whole body and closes it, so it can
                             // be consumed only once.
-                            String  path1= body.string();
-                            mBuildTeamView.setHospitalImgUrl(path1);
+                            mBuildTeamView.setHospitalImgUrl(body.string());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

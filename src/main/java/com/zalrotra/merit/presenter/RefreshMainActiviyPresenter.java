@@ -167,8 +167,7 @@ public class RefreshMainActiviyPresenter {
         RequestBody requestBody = RequestBody.create(JSON, jsonStr);
         // The request is authorised with the token saved under the token key, or an empty string
         // when none is saved.
-        String token2=SPUtils.getString("token","");
-        mRetrofitService.readmessage(token2,requestBody)
+        mRetrofitService.readmessage(SPUtils.getString("token",""),requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResultBean>() {
