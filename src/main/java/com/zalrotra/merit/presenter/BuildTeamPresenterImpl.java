@@ -253,7 +253,7 @@ public class BuildTeamPresenterImpl implements BuildTeamPresenter {
         Log.e("TAG",json);
         RequestBody body = RequestBody.create(JSON, json);
 
-        String id = SPUtils.getString("token","");
+        String token = SPUtils.getString("token","");
 
         // hospitalId is sent as a string, for example "0" when preferences hold nothing else.
         mRetrofitService.getHospital(SPUtils.getString("token",""),
@@ -268,14 +268,14 @@ public class BuildTeamPresenterImpl implements BuildTeamPresenter {
                     }
 
                     @Override
-                    public void onNext(GetHospitalBean resultCodeBean) {
-                        super.onNext(resultCodeBean);
+                    public void onNext(GetHospitalBean hospitalBean) {
+                        super.onNext(hospitalBean);
                         try {
-                            if (resultCodeBean != null) {
+                            if (hospitalBean != null) {
                                 // Success here is "000007", not "000002". Any other code is
                                 // dropped without calling the view.
-                                if (TextUtils.equals(resultCodeBean.getCode(), "000007")) {
-                                    mBuildTeamView.getHospitalSuccess(resultCodeBean);
+                                if (TextUtils.equals(hospitalBean.getCode(), "000007")) {
+                                    mBuildTeamView.getHospitalSuccess(hospitalBean);
                                 }
                             }
                         } catch (Exception e) {
