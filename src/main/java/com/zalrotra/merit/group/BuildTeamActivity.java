@@ -225,10 +225,10 @@ public class BuildTeamActivity extends BaseActivity implements BuildTeamView, Vi
                     LocalMedia localMedia = obtainMultipleResult.get(0);
                     // The compressed file is uploaded here. The preview and path change only when
                     // the presenter reports the new URL through setHospitalImgUrl.
-                    final String path1 = localMedia.getCompressPath();
+                    final String compressPath = localMedia.getCompressPath();
                     RequestOptions options = new RequestOptions().transform(new GlideRoundTransform()).error(R
                             .mipmap.head_doctor).dontAnimate().priority(Priority.HIGH);
-                    mBuildTeamPresenter.postHeadPortrait(path1);
+                    mBuildTeamPresenter.postHeadPortrait(compressPath);
                     windowDismiss();
                     break;
                 default:
@@ -469,10 +469,10 @@ public class BuildTeamActivity extends BaseActivity implements BuildTeamView, Vi
         SPUtils.saveString("account", bean.getMobile());
         SPUtils.saveString("info", bean.getInfo());
         SPUtils.saveString("skill", bean.getSkilled());
-        List<UserDataBean.DiseaseListBean> diseaseList1 = bean.getDiseaseList();
+        List<UserDataBean.DiseaseListBean> diseaseList = bean.getDiseaseList();
         ArrayList<String> strings = new ArrayList<>();
-        if (diseaseList1 != null) {
-            for (UserDataBean.DiseaseListBean listBean : diseaseList1) {
+        if (diseaseList != null) {
+            for (UserDataBean.DiseaseListBean listBean : diseaseList) {
                 strings.add(listBean.getName());
             }
         }
