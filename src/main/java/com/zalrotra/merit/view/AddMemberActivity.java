@@ -85,8 +85,8 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
         final SimpleDividerDecoration itemDecoration = new SimpleDividerDecoration(mContext, 0);
         rv_memberquery.addItemDecoration(itemDecoration);
         // A missing stored hospital id is sent as 0 here, but as -1 from onClick.
-        int authorId = SPUtils.getInteger("hospitalId", 0);
-        getHospitalSection(authorId);
+        int hospitalId = SPUtils.getInteger("hospitalId", 0);
+        getHospitalSection(hospitalId);
     }
 
     /**
@@ -286,8 +286,8 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 
                 } else {
                     // A missing stored hospital id is sent as -1 here.
-                    int authorId = SPUtils.getInteger("hospitalId", -1);
-                    participation(authorId);
+                    int hospitalId = SPUtils.getInteger("hospitalId", -1);
+                    participation(hospitalId);
                     // RESULT_OK is set as soon as the request starts, before the server answers.
                     setResult(RESULT_OK);
                 }
