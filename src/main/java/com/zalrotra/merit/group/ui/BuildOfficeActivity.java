@@ -118,8 +118,8 @@ public class  BuildOfficeActivity extends BaseActivity implements View.OnClickLi
         map.put("hospitalId", hospitalId);
         final String jsonMembers = GsonUtil.parseMapToJson(map);
         Log.e("TAG", jsonMembers);
-        RequestBody groupQryId = RequestBody.create(JSON, jsonMembers);
-        mRetrofitService.getMemberQuery(SPUtils.getString("token", ""), groupQryId)
+        RequestBody body = RequestBody.create(JSON, jsonMembers);
+        mRetrofitService.getMemberQuery(SPUtils.getString("token", ""), body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MemberQueryBean>() {
@@ -239,8 +239,8 @@ public class  BuildOfficeActivity extends BaseActivity implements View.OnClickLi
         // string. `JSONObject.quote` escapes the name. Example:
         // {"hospitalId":5,"orgName":"A","doctorList":[{"accountId":12}]}.
         String jsonStr ="{\"hospitalId\":"+ SPUtils.getInteger("hospitalId", 0)+",\"orgName\":"+JSONObject.quote(et_orgName.getText().toString())+",\"doctorList\":"+jsonData+"}";
-        RequestBody groupQryId = RequestBody.create(JSON, jsonStr);
-        mRetrofitService.getParticipation(SPUtils.getString("token", ""), groupQryId)
+        RequestBody body = RequestBody.create(JSON, jsonStr);
+        mRetrofitService.getParticipation(SPUtils.getString("token", ""), body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBody>() {
