@@ -154,8 +154,8 @@ public class FinanceActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onNext(final TeamFinance myFinance) {
-                        super.onNext(myFinance);
+                    public void onNext(final TeamFinance teamFinance) {
+                        super.onNext(teamFinance);
                         // onNext already runs on the main thread, so runOnUiThread executes the
                         // block at once. An exception from a missing rst or from the adapter is
                         // therefore caught here.
@@ -164,12 +164,12 @@ public class FinanceActivity extends BaseActivity implements View.OnClickListene
                                 @Override
                                 public void run() {
 
-                                    tv_total_fee.setText(String.valueOf(myFinance.getRst().getTotalFee()));
-                                    tv_total_order_fee.setText(String.valueOf(myFinance.getRst().getTotalOrderFee()));
+                                    tv_total_fee.setText(String.valueOf(teamFinance.getRst().getTotalFee()));
+                                    tv_total_order_fee.setText(String.valueOf(teamFinance.getRst().getTotalOrderFee()));
                                     // Each response replaces the layout manager and the adapter,
                                     // so switching months shows only the new orders.
                                     mRecyclerView.setLayoutManager(new LinearLayoutManager(FinanceActivity.this));
-                                    mFinanceAdapter = new FinanceAdapter(myFinance.getRst().getOrderList(),FinanceActivity.this);
+                                    mFinanceAdapter = new FinanceAdapter(teamFinance.getRst().getOrderList(),FinanceActivity.this);
                                     mRecyclerView.setAdapter(mFinanceAdapter);
                                 }
                             });
