@@ -19,29 +19,29 @@ import java.util.List;
 public class DoctorRankAdapter extends RecyclerView.Adapter<DoctorRankAdapter.ChatViewHolder> {
     private static final String TAG = "FinanceAdapter";
     private Context mContext;
-    private List<MyTeamFinance.RstBean> mEMMessageList;
+    private List<MyTeamFinance.RstBean> mRankList;
     private OnImageItemClickListener mOnImageItemClickListener;
     public static final int SEND_TXT = 0;
     public static final int SEND_IMAGE = 1;
     public static final int RECEIVE_TXT = 2;
     public static final int RECEIVE_IMAGE = 3;
 
-    public DoctorRankAdapter(List<MyTeamFinance.RstBean> EMMessageList, Context context) {
-       this. mEMMessageList = EMMessageList;
+    public DoctorRankAdapter(List<MyTeamFinance.RstBean> rankList, Context context) {
+       this. mRankList = rankList;
        this. mContext = context;
     }
 
     @Override
     public int getItemCount() {
         // A null list counts as empty, so the view shows no rows instead of throwing.
-        return mEMMessageList == null ? 0 : mEMMessageList.size();
+        return mRankList == null ? 0 : mRankList.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Every position yields RECEIVE_TXT, the only type onCreateViewHolder inflates a layout
         // for.
-        MyTeamFinance.RstBean bean = mEMMessageList.get(position);
+        MyTeamFinance.RstBean bean = mRankList.get(position);
         return RECEIVE_TXT;
     }
 
@@ -63,15 +63,15 @@ public class DoctorRankAdapter extends RecyclerView.Adapter<DoctorRankAdapter.Ch
     @Override
     public void onBindViewHolder(ChatViewHolder holder, int position) {
 
-        MyTeamFinance.RstBean bean = mEMMessageList.get(position);
+        MyTeamFinance.RstBean bean = mRankList.get(position);
         int itemViewType = getItemViewType(position);
         switch (itemViewType) {
             case RECEIVE_TXT:
                 // Numbers go through String.valueOf so setText receives text. An int passed
                 // directly would be read as a string resource id.
-                holder.mTv1.setText(mEMMessageList.get(position).getEmployeeName());
-                holder.mTv2.setText(String.valueOf(mEMMessageList.get(position).getOrderCount()));
-                holder.mTv3.setText(String.valueOf(mEMMessageList.get(position).getOrderFee()));
+                holder.mTv1.setText(mRankList.get(position).getEmployeeName());
+                holder.mTv2.setText(String.valueOf(mRankList.get(position).getOrderCount()));
+                holder.mTv3.setText(String.valueOf(mRankList.get(position).getOrderFee()));
 
                 break;
         }

@@ -20,27 +20,27 @@ import java.util.List;
 public class FinanceAdapter extends RecyclerView.Adapter<FinanceAdapter.ChatViewHolder> {
     private static final String TAG = "FinanceAdapter";
     private Context mContext;
-    private List<TeamFinance.RstBean.OrderListBean> mEMMessageList;
+    private List<TeamFinance.RstBean.OrderListBean> mOrderList;
     private OnImageItemClickListener mOnImageItemClickListener;
     public static final int SEND_TXT = 0;
     public static final int SEND_IMAGE = 1;
     public static final int RECEIVE_TXT = 2;
     public static final int RECEIVE_IMAGE = 3;
 
-    public FinanceAdapter(List<TeamFinance.RstBean.OrderListBean> EMMessageList, Context context) {
-       this. mEMMessageList = EMMessageList;
+    public FinanceAdapter(List<TeamFinance.RstBean.OrderListBean> orderList, Context context) {
+       this. mOrderList = orderList;
        this. mContext = context;
     }
 
     @Override
     public int getItemCount() {
         // A null list counts as empty, so the view shows no rows instead of throwing.
-        return mEMMessageList == null ? 0 : mEMMessageList.size();
+        return mOrderList == null ? 0 : mOrderList.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        TeamFinance.RstBean.OrderListBean bean = mEMMessageList.get(position);
+        TeamFinance.RstBean.OrderListBean bean = mOrderList.get(position);
         // Every position yields RECEIVE_TXT, the only type onCreateViewHolder inflates a layout
         // for.
         return RECEIVE_TXT;
@@ -64,16 +64,16 @@ public class FinanceAdapter extends RecyclerView.Adapter<FinanceAdapter.ChatView
     @Override
     public void onBindViewHolder(ChatViewHolder holder, int position) {
 
-        TeamFinance.RstBean.OrderListBean bean = mEMMessageList.get(position);
+        TeamFinance.RstBean.OrderListBean bean = mOrderList.get(position);
         int itemViewType = getItemViewType(position);
         switch (itemViewType) {
             case RECEIVE_TXT:
-                holder.mTv1.setText(mEMMessageList.get(position).getPurTime());
+                holder.mTv1.setText(mOrderList.get(position).getPurTime());
                 // Numbers go through String.valueOf so setText receives text. An int passed
                 // directly would be read as a string resource id.
-                holder.mTv2.setText(String.valueOf(mEMMessageList.get(position).getOrderCount()));
-                holder.mTv3.setText(String.valueOf(mEMMessageList.get(position).getTotalFee()));
-                holder.mTv4.setText(String.valueOf(mEMMessageList.get(position).getOrderFee()));
+                holder.mTv2.setText(String.valueOf(mOrderList.get(position).getOrderCount()));
+                holder.mTv3.setText(String.valueOf(mOrderList.get(position).getTotalFee()));
+                holder.mTv4.setText(String.valueOf(mOrderList.get(position).getOrderFee()));
 
                 break;
         }

@@ -20,7 +20,7 @@ import java.util.List;
 public class FinanceMeAdapter extends RecyclerView.Adapter<FinanceMeAdapter.ChatViewHolder> {
     private static final String TAG = "FinanceAdapter";
     private Context mContext;
-    private List<MyFinance.RstBean.OrderListBean> mEMMessageList;
+    private List<MyFinance.RstBean.OrderListBean> mOrderList;
     /**
      * This field and its setter use FinanceAdapter's listener type, not the interface declared in
      * this class, so callers must pass a FinanceAdapter.OnImageItemClickListener.
@@ -32,20 +32,20 @@ public class FinanceMeAdapter extends RecyclerView.Adapter<FinanceMeAdapter.Chat
     public static final int RECEIVE_TXT = 2;
     public static final int RECEIVE_IMAGE = 3;
 
-    public FinanceMeAdapter(List<MyFinance.RstBean.OrderListBean> EMMessageList, Context context) {
-       this. mEMMessageList = EMMessageList;
+    public FinanceMeAdapter(List<MyFinance.RstBean.OrderListBean> orderList, Context context) {
+       this. mOrderList = orderList;
        this. mContext = context;
     }
 
     @Override
     public int getItemCount() {
         // A null list counts as empty, so the view shows no rows.
-        return mEMMessageList == null ? 0 : mEMMessageList.size();
+        return mOrderList == null ? 0 : mOrderList.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        MyFinance.RstBean.OrderListBean bean = mEMMessageList.get(position);
+        MyFinance.RstBean.OrderListBean bean = mOrderList.get(position);
         // Every position yields RECEIVE_TXT, the only type with a layout below.
         return RECEIVE_TXT;
     }
@@ -67,15 +67,15 @@ public class FinanceMeAdapter extends RecyclerView.Adapter<FinanceMeAdapter.Chat
     @Override
     public void onBindViewHolder(ChatViewHolder holder, int position) {
 
-        MyFinance.RstBean.OrderListBean bean = mEMMessageList.get(position);
+        MyFinance.RstBean.OrderListBean bean = mOrderList.get(position);
         int itemViewType = getItemViewType(position);
         switch (itemViewType) {
             case RECEIVE_TXT:
-                holder.mTv1.setText(mEMMessageList.get(position).getPurTime());
+                holder.mTv1.setText(mOrderList.get(position).getPurTime());
                 // Values go through String.valueOf so setText receives text and never an int
                 // resource id.
-                holder.mTv2.setText(String.valueOf(mEMMessageList.get(position).getOrderNo()));
-                holder.mTv3.setText(String.valueOf(mEMMessageList.get(position).getOrderFee()));
+                holder.mTv2.setText(String.valueOf(mOrderList.get(position).getOrderNo()));
+                holder.mTv3.setText(String.valueOf(mOrderList.get(position).getOrderFee()));
 
                 break;
         }
