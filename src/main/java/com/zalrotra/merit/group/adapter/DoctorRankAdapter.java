@@ -56,8 +56,7 @@ public class DoctorRankAdapter extends RecyclerView.Adapter<DoctorRankAdapter.Ch
                 break;
 
         }
-        ChatViewHolder chatViewHolder = new ChatViewHolder(view);
-        return chatViewHolder;
+        return new ChatViewHolder(view);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class FinanceAdapter extends RecyclerView.Adapter<FinanceAdapter.ChatView
                 break;
 
         }
-        ChatViewHolder chatViewHolder = new ChatViewHolder(view);
-        return chatViewHolder;
+        return new ChatViewHolder(view);
     }
 
     @Override

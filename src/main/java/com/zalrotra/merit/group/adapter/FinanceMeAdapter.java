@@ -60,8 +60,7 @@ public class FinanceMeAdapter extends RecyclerView.Adapter<FinanceMeAdapter.Chat
                 break;
 
         }
-        ChatViewHolder chatViewHolder = new ChatViewHolder(view);
-        return chatViewHolder;
+        return new ChatViewHolder(view);
     }
 
     @Override
