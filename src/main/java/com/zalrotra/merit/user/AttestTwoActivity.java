@@ -198,7 +198,7 @@ public class AttestTwoActivity extends BaseActivity implements View.OnClickListe
                 .minimumCompressSize(100)       //小于100kb的图片不压缩
                 .cropCompressQuality(90)        // 裁剪压缩质量
                 .withAspectRatio(1, 1)          //裁剪比例 1:1
-                .forResult(188);  //结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);  //结果回调onActivityResult code
     }
 
     //1-4. 调用相册
@@ -229,7 +229,7 @@ public class AttestTwoActivity extends BaseActivity implements View.OnClickListe
                 .showCropFrame(true)  // 是否显示裁剪矩形边框 圆形裁剪时建议设为false        true or false
                 .showCropGrid(false)    // 是否显示裁剪矩形网格 圆形裁剪时设为false       true or false
                 .openClickSound(true)// 是否开启点击声音 true or false
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     //4.取消弹出框
@@ -247,7 +247,7 @@ public class AttestTwoActivity extends BaseActivity implements View.OnClickListe
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //回调数据
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     //图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // Only the first item is read; both pickers return one image.
