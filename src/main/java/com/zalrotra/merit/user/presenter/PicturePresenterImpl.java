@@ -9,20 +9,20 @@ public interface PicturePresenterImpl {
     /**
      * 上传头像
      *
-     * @param type
-     * @param picForm
+     * @param imgUrl
+     * @param backgroundImgUrl
      * @param view
      */
-    void postHeadPicture(String type, String picForm, PicturePostActivity view);
+    void postHeadPicture(String imgUrl, String backgroundImgUrl, PicturePostActivity view);
 
     /**
      * 上传图片 单张
      *
+     * @param path
      * @param type
-     * @param picForm
      * @param view
      */
-    void postImage(String type, int picForm, PicturePostActivity view);
+    void postImage(String path, int type, PicturePostActivity view);
 
     void postImageList(ArrayList<String> mSelectList);
 
