@@ -39,8 +39,8 @@ public class UserPresenter implements UserPresenterImpl {
 
     //疾病
     @Override
-    public void updateDoctorDiseases(String token, String diseaseIdList) {
-        String info="{\"diseaseList\":"+diseaseIdList+"}";
+    public void updateDoctorDiseases(String token, String diseases) {
+        String info="{\"diseaseList\":"+diseases+"}";
         Log.e("TAG",info);
         RequestBody body = RequestBody.create(JSON, info);
         mRetrofitService.updateDoctorDiseases(token, body)
@@ -246,17 +246,17 @@ public class UserPresenter implements UserPresenterImpl {
      * 执业资质
      *
      * @param token
-     * @param mCardEditPicFrontUrl
-     * @param mCardEditPicReverseUrl
-     * @param mCardPractiseEditPicFont
+     * @param idCardImgUrl
+     * @param practiceImgUrl
+     * @param qualificationImgUrl
      * @param mStandardDutyType        id
      */
     @Override
-    public void updateDoctorCert(String token, String mCardEditPicFrontUrl, String mCardEditPicReverseUrl, String mCardPractiseEditPicFont, String mStandardDutyType) {
+    public void updateDoctorCert(String token, String idCardImgUrl, String practiceImgUrl, String qualificationImgUrl, String mStandardDutyType) {
         ArrayMap<String, String> mArrayMap = new ArrayMap<>();
-        mArrayMap.put("idCardImgUrl", mCardEditPicFrontUrl);
-        mArrayMap.put("practiceImgUrl", mCardEditPicReverseUrl);
-        mArrayMap.put("qualificationImgUrl", mCardPractiseEditPicFont);
+        mArrayMap.put("idCardImgUrl", idCardImgUrl);
+        mArrayMap.put("practiceImgUrl", practiceImgUrl);
+        mArrayMap.put("qualificationImgUrl", qualificationImgUrl);
         mArrayMap.put("standardDutyTypeId", mStandardDutyType);
         String info = GsonUtil.parseMapToJson(mArrayMap);
         Log.e("TAG", info);
@@ -301,7 +301,7 @@ public class UserPresenter implements UserPresenterImpl {
 
 
     @Override
-    public void updateDoctorData(String token, int gender, int duty, String department, int dutyTitle, String year, String hospitalName,boolean isOther) {
+    public void updateDoctorData(String token, int gender, int standardHospitalId, String department, int dutyTitle, String year, String hospitalName,boolean isOther) {
         ArrayMap<String, Object> mArrayMap = new ArrayMap<>();
         mArrayMap.put("gender", gender);
         mArrayMap.put("deptName", department);
@@ -310,7 +310,7 @@ public class UserPresenter implements UserPresenterImpl {
         if(isOther){//其他医院 hospitalName
             mArrayMap.put("standardHospitalName", hospitalName);
         }else{
-            mArrayMap.put("standardHospitalId", duty);
+            mArrayMap.put("standardHospitalId", standardHospitalId);
         }
 
         String info = GsonUtil.parseMapToJson(mArrayMap);

@@ -42,15 +42,15 @@ public interface UserPresenterImpl {
      * 执业资质
      *
      * @param token
-     * @param mCardEditPicFrontUrl
-     * @param mCardEditPicReverseUrl
-     * @param mCardPractiseEditPicFont
+     * @param idCardImgUrl
+     * @param practiceImgUrl
+     * @param qualificationImgUrl
      * @param mStandardDutyType        id
      */
-    void updateDoctorCert(String token, String mCardEditPicFrontUrl, String mCardEditPicReverseUrl, String mCardPractiseEditPicFont, String mStandardDutyType);
+    void updateDoctorCert(String token, String idCardImgUrl, String practiceImgUrl, String qualificationImgUrl, String mStandardDutyType);
 
 
-    void updateDoctorData(String token, int gender, int duty, String department, int dutyTitle, String year, String hospitalName,boolean other);
+    void updateDoctorData(String token, int gender, int standardHospitalId, String department, int dutyTitle, String year, String hospitalName,boolean other);
 
     void onDestroy();
 }
