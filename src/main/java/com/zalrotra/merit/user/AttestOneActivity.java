@@ -75,9 +75,9 @@ public class AttestOneActivity extends BaseActivity implements View.OnClickListe
                 // labels exactly. Each maps to an id "1" to "3", saved as a string that
                 // AttestThreeActivity submits. Any other non-empty text still moves on without
                 // saving an id.
-                String mAttes = mAttest_one_stytle_text.getText().toString().trim();
-                if (!mAttes.equals("")) {
-                    switch (mAttes) {
+                String attestType = mAttest_one_stytle_text.getText().toString().trim();
+                if (!attestType.equals("")) {
+                    switch (attestType) {
                         case "临床医师":
                             SPUtils.saveString("standard_duty_typeid", "1");
                             break;

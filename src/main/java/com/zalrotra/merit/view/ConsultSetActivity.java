@@ -292,13 +292,13 @@ public class ConsultSetActivity extends BaseActivity {
                                 et_number.setText(bean.getConsultValue());
                             } else {
                                 String[] all = bean.getConsultValue().split(":");
-                                String s1 = all[0];
+                                String hours = all[0];
 
                                 if (all.length > 1) {
                                     String s2 = all[1];
                                     et_minute.setText(s2);
                                 }
-                                et_time.setText(s1);
+                                et_time.setText(hours);
                                 ll_time.setVisibility(View.VISIBLE);
                                 rl_number.setVisibility(View.GONE);
                                 mb_time.setChecked(true);
@@ -332,15 +332,15 @@ public class ConsultSetActivity extends BaseActivity {
     public void updateCostSetData() {
 
         // The value 6 means no price button is checked. It indexes feeScale[6], which is "0".
-        int count = 6;
+        int feeIndex = 6;
         for (int i = 0; i < 6; i++) {
             if (feeScaleMRadioButton[i].isChecked()) {
-                count = i;
+                feeIndex = i;
             }
         }
 
         //比较特殊判断
-        if (mrb1.isChecked() && count == 6&&switchButton.isToggleOn()) {
+        if (mrb1.isChecked() && feeIndex == 6&&switchButton.isToggleOn()) {
             MyToastUtil.show("请选择收费标准");
             return;
         } else if ((switchButton.isToggleOn() && mb_time.isChecked() && TextUtils.isEmpty(et_time.getText().toString().trim()) && TextUtils.isEmpty(et_minute.getText().toString().trim()))
@@ -373,7 +373,7 @@ public class ConsultSetActivity extends BaseActivity {
         // "0:15". In count mode the raw text of et_number is sent.
         arrayMap.put("consultValue", mb_time.isChecked() ? (et_time.getText().toString().trim().equals("") ? "0" : et_time.getText().toString()) + ":" + (et_minute.getText().toString().trim().equals("") ? "0" : et_minute.getText().toString()) : et_number.getText().toString());
         arrayMap.put("valueStatus", String.valueOf(mb_time.isChecked() ? 1 : 0));
-        arrayMap.put("feeScale", feeScale[count]);
+        arrayMap.put("feeScale", feeScale[feeIndex]);
         arrayMap.put("hospitalId", String.valueOf(SPUtils.getInteger("hospitalId", 0)));
         arrayMap.put("settingTime", TimeUtils.getNowString());
         // When no record was loaded, isIntelligent is sent as 0. Otherwise the loaded value is
@@ -399,10 +399,10 @@ public class ConsultSetActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onNext(ResultBean bean1) {
-                            super.onNext(bean1);
+                        public void onNext(ResultBean resultBean) {
+                            super.onNext(resultBean);
                             try {
-                                MyToastUtil.show(bean1.getDesc());
+                                MyToastUtil.show(resultBean.getDesc());
                                 // On the add path, any response shows its desc and closes the
                                 // screen, whatever its code.
                                 ConsultSetActivity.this.finish();
