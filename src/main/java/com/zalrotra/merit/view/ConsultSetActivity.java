@@ -229,7 +229,7 @@ public class ConsultSetActivity extends BaseActivity {
         Call<CostSettingBean> call = mRetrofitService.getChatChargeSetCall(SPUtils.getString("token", ""),
                 SPUtils.getInteger("accountid", 0), SPUtils.getInteger("hospitalId", 0));
         Log.d("TAG", call.request().url().toString());
-        mRetrofitService.getChatChargeSet(SPUtils.getString("token", "") + "", SPUtils.getInteger("accountid", 0), SPUtils.getInteger("hospitalId", 0)).subscribeOn(Schedulers.io())
+        mRetrofitService.getChatChargeSet(SPUtils.getString("token", ""), SPUtils.getInteger("accountid", 0), SPUtils.getInteger("hospitalId", 0)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<CostSettingBean>() {
                     @Override
