@@ -295,8 +295,7 @@ public class ConsultSetActivity extends BaseActivity {
                                 String hours = all[0];
 
                                 if (all.length > 1) {
-                                    String s2 = all[1];
-                                    et_minute.setText(s2);
+                                    et_minute.setText(all[1]);
                                 }
                                 et_time.setText(hours);
                                 ll_time.setVisibility(View.VISIBLE);

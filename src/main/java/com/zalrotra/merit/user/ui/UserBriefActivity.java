@@ -88,8 +88,7 @@ public class UserBriefActivity extends BaseActivity implements View.OnClickListe
         String info = SPUtils.getString("info", "");
         if(!TextUtils.isEmpty(info)){
             mUser_detail_brief_info.setText(info);
-            int index = info.length();
-            mUser_detail_brief_info.setSelection(index);
+            mUser_detail_brief_info.setSelection(info.length());
         }
     }
 
