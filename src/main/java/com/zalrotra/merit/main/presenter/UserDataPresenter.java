@@ -145,7 +145,8 @@ public class UserDataPresenter implements UserDataPresenterImpl {
         SPUtils.saveString("account",bean.getMobile());
         SPUtils.saveString("info",bean.getInfo());
         SPUtils.saveString("skill",bean.getSkilled());
-        // Only the disease names are kept, in server order; no list is saved as an empty one.
+        // Only the disease names are kept, in server order; a missing list, like an empty one,
+        // leaves the stored one as it was.
         List<UserDataBean.DiseaseListBean> diseaseList = bean.getDiseaseList();
         ArrayList<String>  strings=new ArrayList<>();
         if (diseaseList != null) for (UserDataBean.DiseaseListBean diseaseListBean:diseaseList){
